@@ -1,0 +1,21 @@
+package com.lanrorex.wifimonitor.free;
+
+import android.view.View;
+
+import java.util.List;
+
+class ClearClickListener implements View.OnClickListener {
+    final TcpConnectionsFragment fragment;
+
+    ClearClickListener(TcpConnectionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The interface list is cleared at once. The monitor may be null, so it is cleared only
+        // when present.
+        fragment.interfaceAdapter.setConnections((List) null);
+        if (fragment.monitor != null) fragment.monitor.clear();
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanrorex.wifimonitor.free;
+
+import com.lanrorex.wifimonitor.free.utils.TcpConnection;
+
+import java.util.Comparator;
+
+class ConnectionStateComparator implements Comparator {
+    final TcpConnectionsAdapter adapter;
+
+    ConnectionStateComparator(TcpConnectionsAdapter tcpConnectionsAdapter) {
+        this.adapter = tcpConnectionsAdapter;
+    }
+
+    public int compare(Object rhs, Object lhs) {
+        return compareByState((TcpConnection) rhs, (TcpConnection) lhs);
+    }
+
+    public int compareByState(TcpConnection lc, TcpConnection rc) {
+        // Orders by the raw state code text ignoring case, e.g. "01" before "0A", not by the
+        // displayed label.
+        return lc.state.compareToIgnoreCase(rc.state);
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanrorex.wifimonitor.free;
+
+/**
+ * Has no state or behaviour, so all instances are interchangeable.
+ */
+class EmptyMarker {
+    EmptyMarker() {
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanrorex.wifimonitor.free;
+
+import com.lanrorex.wifimonitor.free.utils.TcpConnection;
+
+import java.util.Comparator;
+
+class LocalAddressComparator implements Comparator {
+    final TcpConnectionsAdapter adapter;
+
+    LocalAddressComparator(TcpConnectionsAdapter tcpConnectionsAdapter) {
+        this.adapter = tcpConnectionsAdapter;
+    }
+
+    public int compare(Object rhs, Object lhs) {
+        return compareByLocalAddress((TcpConnection) rhs, (TcpConnection) lhs);
+    }
+
+    public int compareByLocalAddress(TcpConnection lc, TcpConnection rc) {
+        // Orders by the localPort string ignoring case, character by character, so "80" sorts
+        // after "443".
+        return lc.localPort.compareToIgnoreCase(rc.localPort);
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanrorex.wifimonitor.free;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * A long press flips f.pending. The toast says the change takes effect on the next pass, not at
+ * once. Returning true consumes the long press.
+ */
+class OutOfRangeToggleListener implements View.OnLongClickListener {
+    final WifiScanResultsFragment f;
+
+    OutOfRangeToggleListener(WifiScanResultsFragment wifiScanResultsFragment) {
+        f = wifiScanResultsFragment;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        f.pending = !f.pending;
+        if(f.pending) {
+            Toast.makeText(f.getActivity(), "hiding out of range results on next pass", Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(f.getActivity(), "showing out of range results on next pass", Toast.LENGTH_LONG).show();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,185 @@
+package com.lanrorex.wifimonitor.free;
+
+import android.os.Message;
+
+import com.lanrorex.wifimonitor.free.traffic.InterfaceCounters;
+
+/**
+ * Background loop that samples interface byte counters every 150 ms and publishes deltas, speeds
+ * and peak history through static fields of WifiMonitorService.
+ */
+class TrafficMonitorTask implements Runnable {
+    final WifiMonitorService service;
+
+    TrafficMonitorTask(WifiMonitorService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        InterfaceCounters.open(service.interfaceName);
+        new GraphData(service);
+        service.running = true;
+        // Baseline readings are taken before the loop so the first delta is relative to them.
+        WifiMonitorService.maxRxIndex = InterfaceCounters.readRxBytes();
+        WifiMonitorService.txCounter = InterfaceCounters.readTxBytes();
+        // Code 10 is sent once, before sampling starts.
+        service.sendMessage(10);
+        boolean ok = true;
+        while (true) {
+            if (service.running) {
+                // ok becomes false only after a failed read. Opening is then retried every 200 ms
+                // until running is cleared.
+                if (!ok) {
+                    // Interface unavailable: retry until it can be opened again
+                    ok = InterfaceCounters.open(service.interfaceName);
+                    if (!ok) {
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException e) {
+                            // Clearing running ends the loop on its next check, and the interrupt
+                            // flag is restored.
+                            service.running = false;
+                            Thread.currentThread().interrupt();
+                        }
+                    } else {
+                        // On reopen, the saved readings are moved aside and fresh readings become
+                        // the baseline.
+                        WifiMonitorService.maxTxIndex = WifiMonitorService.maxRxIndex;
+                        WifiMonitorService.txDelta = WifiMonitorService.txCounter;
+                        WifiMonitorService.maxRxIndex = InterfaceCounters.readRxBytes();
+                        WifiMonitorService.txCounter = InterfaceCounters.readTxBytes();
+                        if (WifiMonitorService.maxTxIndex < WifiMonitorService.maxRxIndex) {
+                            WifiMonitorService.maxTxIndex = WifiMonitorService.maxRxIndex - WifiMonitorService.maxTxIndex;
+                        }
+                        if (WifiMonitorService.txDelta < WifiMonitorService.txCounter) {
+                            WifiMonitorService.txDelta = WifiMonitorService.txCounter - WifiMonitorService.txDelta;
+                        }
+                        service.sendMessage(11);
+                    }
+                } else {
+                    int curRxInterfaceValue = InterfaceCounters.readRxBytes();
+                    int curTxInterfaceValue = InterfaceCounters.readTxBytes();
+                    // -1 from either reader means the counters are unreadable. Deltas are zeroed,
+                    // the interface is closed, and codes 12 and -1 are sent before the retry path
+                    // takes over.
+                    if (curRxInterfaceValue == -1 || curTxInterfaceValue == -1) {
+                        WifiMonitorService.maxTxIndex = 0;
+                        WifiMonitorService.txDelta = 0;
+                        InterfaceCounters.close(service.interfaceName);
+                        service.sendMessage(12);
+                        service.handler2.sendEmptyMessage(-1);
+                        ok = false;
+                    } else {
+                        service.message = Message.obtain();
+                        service.message.what = 11;
+                        // A reading that did not grow yields 0, never a negative delta. For
+                        // example, 10,000 then 12,500 gives 2,500.
+                        if (curRxInterfaceValue > WifiMonitorService.maxRxIndex) {
+                            WifiMonitorService.maxTxIndex = curRxInterfaceValue - WifiMonitorService.maxRxIndex;
+                            service.message.arg1 = WifiMonitorService.maxTxIndex;
+                        } else {
+                            WifiMonitorService.maxTxIndex = 0;
+                            service.message.arg1 = WifiMonitorService.maxTxIndex;
+                        }
+                        if (curTxInterfaceValue > WifiMonitorService.txCounter) {
+                            WifiMonitorService.txDelta = curTxInterfaceValue - WifiMonitorService.txCounter;
+                            service.message.arg2 = WifiMonitorService.txDelta;
+                        } else {
+                            WifiMonitorService.txDelta = 0;
+                            service.message.arg2 = WifiMonitorService.txDelta;
+                        }
+                        // The message goes out before the speed and peak bookkeeping below.
+                        service.handler2.sendMessage(service.message);
+
+                        long thisTime = System.currentTimeMillis();
+                        // Deltas are summed until at least 200 ms have passed since
+                        // lastSampleTime, then published as rxSpeed and txSpeed and the sums
+                        // reset. The very first sample only stamps the time and is not counted.
+                        if (service.lastSampleTime > 0) {
+                            if (thisTime - service.lastSampleTime >= 200) {
+                                service.rxAccumulated += WifiMonitorService.maxTxIndex;
+                                WifiMonitorService.rxSpeed = service.rxAccumulated;
+                                service.rxAccumulated = 0;
+                                service.txAccumulated += WifiMonitorService.txDelta;
+                                WifiMonitorService.txSpeed = service.txAccumulated;
+                                service.txAccumulated = 0;
+                                service.lastSampleTime = thisTime;
+                            } else {
+                                service.rxAccumulated += WifiMonitorService.maxTxIndex;
+                                service.txAccumulated += WifiMonitorService.txDelta;
+                            }
+                        } else {
+                            service.lastSampleTime = System.currentTimeMillis();
+                        }
+
+                        // This check runs before appending, so updatePeaks sees the history
+                        // without the current sample.
+                        if (WifiMonitorService.rxHistory.size() > 175) {
+                            service.updatePeaks(1);
+                        }
+                        WifiMonitorService.rxHistory.add(WifiMonitorService.maxTxIndex);
+                        WifiMonitorService.txHistory.add(WifiMonitorService.txDelta);
+                        // rxPeakIndex -1 means no peak is recorded yet; the first positive sample
+                        // sets it.
+                        if (WifiMonitorService.rxPeakIndex == -1) {
+                            if (WifiMonitorService.maxTxIndex > 0 && WifiMonitorService.rxPeak < WifiMonitorService.maxTxIndex) {
+                                WifiMonitorService.rxPeak = WifiMonitorService.maxTxIndex;
+                                WifiMonitorService.rxPeakIndex = WifiMonitorService.rxHistory.size() -1;
+                                // The scaled peak is the peak plus ten percent; for example, 1,000
+                                // gives 1,100.0.
+                                WifiMonitorService.rxPeakScaled = WifiMonitorService.rxPeak + (WifiMonitorService.rxPeak *.1f);
+                            } else if (WifiMonitorService.maxTxIndex > 0){
+                                WifiMonitorService.rxPeakIndex = WifiMonitorService.rxHistory.size() - 1;
+                            }
+                        } else {
+                            if (WifiMonitorService.rxPeak < WifiMonitorService.maxTxIndex) {
+                                WifiMonitorService.rxPeak = WifiMonitorService.maxTxIndex;
+                                WifiMonitorService.rxPeakIndex = WifiMonitorService.rxHistory.size() - 1;
+                                WifiMonitorService.rxPeakScaled = WifiMonitorService.rxPeak + (WifiMonitorService.rxPeak *.1f);
+                            }
+                        }
+                        WifiMonitorService.rxPeakScaled = WifiMonitorService.rxPeak + (WifiMonitorService.rxPeak *.1f);
+
+                        // Same peak rules as rx above.
+                        if (WifiMonitorService.txPeakIndex == -1) {
+                            if (WifiMonitorService.txDelta > 0 && WifiMonitorService.txPeak < WifiMonitorService.txDelta) {
+                                WifiMonitorService.txPeak = WifiMonitorService.txDelta;
+                                WifiMonitorService.txPeakIndex = WifiMonitorService.txHistory.size() -1;
+                                WifiMonitorService.txPeakScaled = WifiMonitorService.txPeak + (WifiMonitorService.txPeak *.1f);
+                            } else if (WifiMonitorService.txDelta > 0){
+                                WifiMonitorService.txPeakIndex = WifiMonitorService.txHistory.size() - 1;
+                            }
+                        } else {
+                            if (WifiMonitorService.txPeak < WifiMonitorService.txDelta) {
+                                WifiMonitorService.txPeak = WifiMonitorService.txDelta;
+                                WifiMonitorService.txPeakIndex = WifiMonitorService.txHistory.size() - 1;
+                                WifiMonitorService.txPeakScaled = WifiMonitorService.txPeak + (WifiMonitorService.txPeak *.1f);
+                            }
+                        }
+                        WifiMonitorService.txPeakScaled = WifiMonitorService.txPeak + (WifiMonitorService.txPeak *.1f);
+
+                        // The baseline advances only after both deltas are computed. Moving it
+                        // earlier would make every delta 0.
+                        WifiMonitorService.maxRxIndex = curRxInterfaceValue;
+                        WifiMonitorService.txCounter = curTxInterfaceValue;
+                        service.sendMessage(11);
+
+                        try {
+                            // 150 ms between samples. On interrupt the interface is closed, code
+                            // 12 is sent, and the loop exits at its next check.
+                            Thread.sleep(150);
+                        } catch (InterruptedException e) {
+                            service.running = false;
+                            InterfaceCounters.close(service.interfaceName);
+                            service.sendMessage(12);
+                        }
+                    }
+                }
+            } else {
+                // The loop exits only when running is false.
+                break;
+            }
+        }
+    }
+}
