@@ -113,16 +113,16 @@ public class AppConnectionsAdapter extends BaseAdapter {
             for (TcpConnection connection: (List<TcpConnection>) connections) {
                 if (itemsByUid.containsKey(connection.uid)) {
                     AppConnection appConnection = (AppConnection) itemsByUid.get(connection.uid);
-                    if (appConnection.seenKeys.get(connection.connectionKey) == null) {
+                    if (appConnection.seenKeys.get(connection.key) == null) {
                         appConnection.connectionCount++;
-                        appConnection.seenKeys.put(connection.connectionKey, 0);
+                        appConnection.seenKeys.put(connection.key, 0);
                     }
                     // A name of the form "appID: <uid>" is a placeholder, so the lookup is retried
                     // until AppInfoStore holds a UidInfo for this uid.
                     if (appConnection.appName == null || appConnection.appName.compareTo("appID: " + appConnection.appId) == 0) {
-                        if (AppInfoStore.uidInfos.get(connection.uid) != null) {
-                            appConnection.icon = ((UidInfo)AppInfoStore.uidInfos.get(connection.uid)).icon;
-                            appConnection.appName = ((UidInfo)AppInfoStore.uidInfos.get(connection.uid)).appName;
+                        if (AppInfoStore.cache.get(connection.uid) != null) {
+                            appConnection.icon = ((UidInfo)AppInfoStore.cache.get(connection.uid)).icon;
+                            appConnection.appName = ((UidInfo)AppInfoStore.cache.get(connection.uid)).appName;
                         } else {
                             appConnection.appName = "appID: " + appConnection.appId;
                         }
@@ -137,12 +137,12 @@ public class AppConnectionsAdapter extends BaseAdapter {
                     // stays unset if no UidInfo exists yet.
                     AppConnection appConnection = new AppConnection(this);
                     appConnection.appId = connection.uid;
-                    if(AppInfoStore.uidInfos.get(connection.uid) != null){
-                        appConnection.icon = ((UidInfo)AppInfoStore.uidInfos.get(connection.uid)).icon;
-                        appConnection.appName = ((UidInfo)AppInfoStore.uidInfos.get(connection.uid)).appName;
+                    if(AppInfoStore.cache.get(connection.uid) != null){
+                        appConnection.icon = ((UidInfo)AppInfoStore.cache.get(connection.uid)).icon;
+                        appConnection.appName = ((UidInfo)AppInfoStore.cache.get(connection.uid)).appName;
                     }
                     appConnection.connectionCount++;
-                    appConnection.seenKeys.put(connection.connectionKey, 0);
+                    appConnection.seenKeys.put(connection.key, 0);
                     appConnection.receivedBytes = TrafficStats.getUidRxBytes(Integer.valueOf(appConnection.appId));
                     appConnection.sentBytes = TrafficStats.getUidTxBytes(Integer.valueOf(appConnection.appId));
                     items.add(appConnection);
@@ -154,9 +154,9 @@ public class AppConnectionsAdapter extends BaseAdapter {
             for (TcpConnection connection : (List<TcpConnection>) connections) {
                 if (itemsByUid.containsKey(connection.uid)) {
                     AppConnection appConnection = (AppConnection) itemsByUid.get(connection.uid);
-                    if (appConnection.seenKeys.get(connection.connectionKey) == null) {
+                    if (appConnection.seenKeys.get(connection.key) == null) {
                         appConnection.connectionCount++;
-                        appConnection.seenKeys.put(connection.connectionKey, 0);
+                        appConnection.seenKeys.put(connection.key, 0);
                         appConnection.receivedBytes = TrafficStats.getUidRxBytes(Integer.valueOf(appConnection.appId));
                         appConnection.sentBytes = TrafficStats.getUidTxBytes(Integer.valueOf(appConnection.appId));
                     }
@@ -164,22 +164,22 @@ public class AppConnectionsAdapter extends BaseAdapter {
                     if (appConnection.appName != null && appConnection.appName.compareTo("appID: " + appConnection.appId) != 0)
                         continue;
 
-                    if (AppInfoStore.uidInfos.get(connection.uid) != null) {
-                        appConnection.icon = ((UidInfo) AppInfoStore.uidInfos.get(connection.uid)).icon;
-                        appConnection.appName = ((UidInfo) AppInfoStore.uidInfos.get(connection.uid)).appName;
+                    if (AppInfoStore.cache.get(connection.uid) != null) {
+                        appConnection.icon = ((UidInfo) AppInfoStore.cache.get(connection.uid)).icon;
+                        appConnection.appName = ((UidInfo) AppInfoStore.cache.get(connection.uid)).appName;
                     } else {
                         appConnection.appName = "appID: " + appConnection.appId;
                     }
                 } else {
                     AppConnection appConnection = new AppConnection(this);
                     appConnection.appId = connection.uid;
-                    if (AppInfoStore.uidInfos.get(connection.uid) != null) {
-                        appConnection.icon = ((UidInfo) AppInfoStore.uidInfos.get(connection.uid)).icon;
-                        appConnection.appName = ((UidInfo) AppInfoStore.uidInfos.get(connection.uid)).appName;
+                    if (AppInfoStore.cache.get(connection.uid) != null) {
+                        appConnection.icon = ((UidInfo) AppInfoStore.cache.get(connection.uid)).icon;
+                        appConnection.appName = ((UidInfo) AppInfoStore.cache.get(connection.uid)).appName;
                     }
 
                     appConnection.connectionCount++;
-                    appConnection.seenKeys.put(connection.connectionKey, 0);
+                    appConnection.seenKeys.put(connection.key, 0);
                     items.add(appConnection);
                     itemsByUid.put(connection.uid, appConnection);
 

@@ -12,6 +12,6 @@ class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The adapter decides what each button does from the clicked view's id.
-        fragment.interfaceAdapter.handleButton(v.getId());
+        fragment.interfaceAdapter.sortBy(v.getId());
     }
 }

@@ -16,6 +16,6 @@ class ClearClickListener implements View.OnClickListener {
         // The interface list is cleared at once. The monitor may be null, so it is cleared only
         // when present.
         fragment.interfaceAdapter.setConnections((List) null);
-        if (fragment.monitor != null) fragment.monitor.clear();
+        if (fragment.connectionMonitor != null) fragment.connectionMonitor.clear();
     }
 }

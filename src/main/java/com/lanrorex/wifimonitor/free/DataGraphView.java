@@ -32,6 +32,8 @@ public class DataGraphView extends View {
     Paint textPaint;
     Paint fillPaint;
     Paint accentPaint;
+    Paint linePaint;
+    Paint bitmapPaint;
 
     GraphRenderer graphRenderer;
     boolean reservedFlag = false;
@@ -86,6 +88,12 @@ public class DataGraphView extends View {
         accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         accentPaint.setStyle(Paint.Style.FILL);
         accentPaint.setColor(ResourceUtils.getColor(R.color.color_primary, getContext()));
+
+        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(ResourceUtils.getColor(R.color.white, getContext()));
+
+        bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     }
 
     @Override
@@ -116,7 +124,7 @@ public class DataGraphView extends View {
         if (viewWidth > 0 && viewHeight > 0) {
             // This 175 and the scaleX divisor below should change together.
             graphRenderer = new GraphRenderer(this, viewWidth, viewHeight, 175);
-            graphRenderer.setSize(viewWidth, viewHeight);
+            graphRenderer.resize(viewWidth, viewHeight);
         }
 
         // Example: graphWidth 700 gives scaleX 4.
@@ -135,7 +143,7 @@ public class DataGraphView extends View {
         if(viewWidth <= 0 || viewHeight <=0) {
             return;
         }
-        canvas.drawBitmap(graphRenderer.render(), 0, 0, fillPaint);
+        canvas.drawBitmap(graphRenderer.getBitmap(), 0, 0, fillPaint);
 
         rxLabelWidth = textPaint.measureText(String.format("%s", SpeedFormatter.formatBytes((long)WifiMonitorService.rxPeak, true))) + 12;
         txLabelWidth = textPaint.measureText(String.format("%s", SpeedFormatter.formatBytes((long)WifiMonitorService.txPeak, true))) + 12;
@@ -188,7 +196,17 @@ public class DataGraphView extends View {
      * until then.
      */
     public void setGraphRunning(boolean running) {
-        graphRenderer.running = running;
+        graphRenderer.active = running;
+    }
+
+    /**
+     * Renders a new frame from the service's history; the renderer then invalidates this view.
+     * Does nothing before the view has had a positive size.
+     */
+    public void refresh() {
+        if (graphRenderer != null) {
+            graphRenderer.render();
+        }
     }
 
     /**

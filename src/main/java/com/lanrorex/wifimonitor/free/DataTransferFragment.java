@@ -26,10 +26,13 @@ public class DataTransferFragment extends Fragment {
     Handler handler;
     int messageCount;
 
-    boolean viewCreated = false;
+    boolean ready = false;
     boolean active;
 
-    int reserved1, reserved2;
+    int screenWidth, screenHeight;
+    boolean portrait;
+    int previousHeight;
+    View graphContainer;
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -57,6 +60,7 @@ public class DataTransferFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_data_transfer, container, false);
+        graphContainer = rootView;
 
         // A new listener is added for each inflated view hierarchy.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new DataTransferLayoutListener(this));
@@ -68,7 +72,7 @@ public class DataTransferFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Only the view hierarchy goes away here; the retained fragment keeps its fields.
-        viewCreated = false;
+        ready = false;
     }
 
     @Override

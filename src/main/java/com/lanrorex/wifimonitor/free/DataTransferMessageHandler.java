@@ -29,20 +29,20 @@ class DataTransferMessageHandler implements Handler.Callback {
                     if (WifiMonitorService.rxTotal > 100000) {
 
                         String bytes = String.format(Locale.US, "%,d", new Object[]{Integer.valueOf(WifiMonitorService.rxTotal)});
-                        f.rxLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
-                        f.rxBytesLabel.setText(String.format("%sB", new Object[]{bytes}));
+                        f.rxMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
+                        f.rxFormattedLabel.setText(String.format("%sB", new Object[]{bytes}));
                     } else {
-                        f.rxLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
+                        f.rxMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
                     }
 
                     // Tx follows the same 100000-byte rule as rx.
                     if (WifiMonitorService.txTotal > 100000) {
 
                         String bytes = String.format(Locale.US, "%,d", new Object[]{Integer.valueOf(WifiMonitorService.txTotal)});
-                        f.txLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
-                        f.txBytesLabel.setText(String.format("%sB", new Object[]{bytes}));
+                        f.txMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
+                        f.txFormattedLabel.setText(String.format("%sB", new Object[]{bytes}));
                     } else {
-                        f.txLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
+                        f.txMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
                     }
 
                 }
@@ -57,19 +57,19 @@ class DataTransferMessageHandler implements Handler.Callback {
                     if (WifiMonitorService.rxTotal > 100000) {
 
                         String bytes = String.format(Locale.US, "%,d", new Object[]{Integer.valueOf(WifiMonitorService.rxTotal)});
-                        f.rxLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
-                        f.rxBytesLabel.setText(String.format("%sB", new Object[]{bytes}));
+                        f.rxMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
+                        f.rxFormattedLabel.setText(String.format("%sB", new Object[]{bytes}));
                     } else {
-                        f.rxLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
+                        f.rxMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
                     }
 
                     if (WifiMonitorService.txTotal > 100000) {
 
                         String bytes = String.format(Locale.US, "%,d", new Object[]{Integer.valueOf(WifiMonitorService.txTotal)});
-                        f.txLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
-                        f.txBytesLabel.setText(String.format("%sB", new Object[]{bytes}));
+                        f.txMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
+                        f.txFormattedLabel.setText(String.format("%sB", new Object[]{bytes}));
                     } else {
-                        f.txLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
+                        f.txMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
                     }
 
                     // Only code 11 redraws the graph.

@@ -81,11 +81,11 @@ class GraphRenderer {
             rxSamples.addAll(WifiMonitorService.rxHistory);
             txSamples.addAll(WifiMonitorService.txHistory);
 
-            float maxRxBytes = WifiMonitorService.maxRxBytes;
-            int maxRxIndex = WifiMonitorService.maxRxIndex;
+            float maxRxBytes = WifiMonitorService.rxPeakScaled;
+            int maxRxIndex = WifiMonitorService.rxPeakIndex;
 
-            float maxTxBytes = WifiMonitorService.maxTxBytes;
-            int maxTxIndex = WifiMonitorService.maxTxIndex;
+            float maxTxBytes = WifiMonitorService.txPeakScaled;
+            int maxTxIndex = WifiMonitorService.txPeakIndex;
 
             int size = rxSamples.size();
 
@@ -132,6 +132,15 @@ class GraphRenderer {
             DataGraphView.instance.postInvalidate();
         }
 
+    }
+
+    /**
+     * Clears both bitmaps, so the view shows an empty frame until the next render.
+     */
+    void reset() {
+        drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        outputCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        DataGraphView.instance.postInvalidate();
     }
 
     public Bitmap getBitmap() {

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 
+import com.lanrorex.wifimonitor.free.utils.ResourceUtils;
+
 /**
  * Hosts the scan, data transfer and TCP connection fragments inside a horizontal scroll view and
  * starts WifiMonitorService.
@@ -31,6 +33,10 @@ public class MainActivity extends Activity implements MonitorCallback, ScanListe
     static WifiManager wifiManager;
 
     public static int screenWidth, screenHeight;
+    /**
+     * Screen width in pixels above which the scan pane keeps a fixed 400 dp width.
+     */
+    public static int layoutBreakpoint = ResourceUtils.dpToPx(600);
 
     WifiScanResultsFragment scanResultsFragment;
     DataTransferFragment dataTransferFragment;
@@ -157,14 +163,14 @@ public class MainActivity extends Activity implements MonitorCallback, ScanListe
     }
 
     @Override
-    public void startScan() {
+    public void onUpdate() {
         if (wifiManager != null) {
             wifiManager.startScan();
         }
     }
 
     @Override
-    public void onMonitorEvent(int eventType) {
+    public void onEvent(int eventType) {
 
     }
 

@@ -15,7 +15,7 @@ class ShowDetailListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is stored first so the uid, name and icon below all come from the same row.
         fragment.selectedIndex = position;
-        String uid = fragment.appsAdapter.getUid(fragment.selectedIndex);
+        String uid = fragment.appsAdapter.getAppId(fragment.selectedIndex);
         fragment.interfaceAdapter.filterByUid(uid);
         String appName = fragment.appsAdapter.getAppName(fragment.selectedIndex);
         Drawable appIcon = fragment.appsAdapter.getAppIcon(fragment.selectedIndex);

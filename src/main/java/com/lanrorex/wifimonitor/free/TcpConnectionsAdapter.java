@@ -172,8 +172,8 @@ public class TcpConnectionsAdapter extends BaseAdapter {
                 TcpConnection connx = (TcpConnection) it.next();
                 this.allConnections.add(connx);
                 this.connectionsByKey.put(connx.key, connx);
-                if (AppInfoStore.uidInfoMap.get(connx.uid) != null) {
-                    connx.appName = ((UidInfo) AppInfoStore.uidInfoMap.get(connx.uid)).appName;
+                if (AppInfoStore.cache.get(connx.uid) != null) {
+                    connx.appName = ((UidInfo) AppInfoStore.cache.get(connx.uid)).appName;
                 } else {
                     connx.appName = "uid: " + connx.uid;
                 }
@@ -184,8 +184,8 @@ public class TcpConnectionsAdapter extends BaseAdapter {
             Iterator it = connections.iterator();
             while (it.hasNext()) {
                 TcpConnection connx = (TcpConnection) it.next();
-                if (AppInfoStore.uidInfoMap.get(connx.uid) != null) {
-                    connx.appName = ((UidInfo) AppInfoStore.uidInfoMap.get(connx.uid)).appName;
+                if (AppInfoStore.cache.get(connx.uid) != null) {
+                    connx.appName = ((UidInfo) AppInfoStore.cache.get(connx.uid)).appName;
                 }
                 // An incoming connection whose key is already known is dropped and the stored
                 // object is kept. Its activity time is refreshed only when its pendingUpdate flag

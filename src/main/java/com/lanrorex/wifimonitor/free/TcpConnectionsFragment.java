@@ -43,7 +43,11 @@ public class TcpConnectionsFragment extends Fragment {
     int filterMode;
     int sortMode;
     Handler handler;
-    boolean ready;
+    boolean running;
+    boolean layoutReady;
+    int screenWidth, screenHeight;
+    boolean landscape;
+    int panelWidth;
     boolean loading = false;
     boolean pendingSelect = false;
     ConnectionMonitor connectionMonitor;
@@ -74,7 +78,7 @@ public class TcpConnectionsFragment extends Fragment {
         appsAdapter = new AppConnectionsAdapter();
         appInfoStore.setHandler(handler);
 
-        ready = true;
+        running = true;
 
         // Started once per fragment instance. Nothing in onDetach or view teardown stops it.
         worker = new Thread(new ConnectionPollingTask(this));

@@ -3,7 +3,6 @@ package com.lanrorex.wifimonitor.free;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lanrorex.wifimonitor.free.utils.AppInfo;
 import com.lanrorex.wifimonitor.free.utils.AppInfoStore;
 import com.lanrorex.wifimonitor.free.utils.TcpConnection;
 import com.lanrorex.wifimonitor.free.utils.UidInfo;
@@ -28,11 +27,11 @@ class TcpConnectionsHandler implements Handler.Callback {
             // AppInfoStore triggers a load request, so a uid on several connections may be
             // requested more than once.
             case 0:
-                fragment.interfaceAdapter.setConnections(fragment.monitor.connections);
-                fragment.appsAdapter.setConnections(fragment.monitor.connections);
-                for (TcpConnection c : (List<TcpConnection>) fragment.monitor.connections) {
-                    if (AppInfoStore.apps.get(c.uid) == null) {
-                        fragment.infoLoader.loadAppInfo(null, c.uid);
+                fragment.interfaceAdapter.setConnections(fragment.connectionMonitor.connections);
+                fragment.appsAdapter.setData(fragment.connectionMonitor.connections);
+                for (TcpConnection c : (List<TcpConnection>) fragment.connectionMonitor.connections) {
+                    if (AppInfoStore.cache.get(c.uid) == null) {
+                        fragment.appInfoStore.loadAppInfo(null, c.uid);
                     }
                 }
                 break;
@@ -40,9 +39,9 @@ class TcpConnectionsHandler implements Handler.Callback {
             // an int for UidRegistry.
             case 21:
                 // Replace a placeholder app name once the uid has been resolved
-                if (((AppInfo) AppInfoStore.apps.get(msg.obj)).appName.startsWith("unknown_uid:")
+                if (((UidInfo) AppInfoStore.cache.get(msg.obj)).appName.startsWith("unknown_uid:")
                         && UidRegistry.uids.get(Integer.parseInt((String) msg.obj)) != null) {
-                    ((AppInfo) AppInfoStore.apps.get(msg.obj)).appName = ((UidInfo) UidRegistry.uids.get(Integer.parseInt((String) msg.obj))).name;
+                    ((UidInfo) AppInfoStore.cache.get(msg.obj)).appName = ((UidInfo) UidRegistry.uids.get(Integer.parseInt((String) msg.obj))).appName;
                 }
                 // Both adapters are refreshed whether or not the name changed.
                 fragment.interfaceAdapter.notifyDataSetChanged();

@@ -89,6 +89,9 @@ class TrafficMonitorTask implements Runnable {
                             WifiMonitorService.txDelta = 0;
                             service.message.arg2 = WifiMonitorService.txDelta;
                         }
+                        // The totals count the bytes moved on the interface since sampling began.
+                        WifiMonitorService.rxTotal += WifiMonitorService.maxTxIndex;
+                        WifiMonitorService.txTotal += WifiMonitorService.txDelta;
                         // The message goes out before the speed and peak bookkeeping below.
                         service.handler2.sendMessage(service.message);
 

@@ -30,7 +30,7 @@ public class WifiMonitorService extends Service {
 
     boolean running = false;
     public int rxRate, txRate;
-    public long rxTotal, txTotal;
+    public static int rxTotal, txTotal;
     public static long lastRxBytes;
     public static long lastTxBytes;
 
@@ -51,6 +51,11 @@ public class WifiMonitorService extends Service {
     public static int txSize = 0;
     public static int maxRxIndex = 0;
     public static int maxTxIndex = 0;
+    public static int txCounter = 0;
+    public static int txDelta = 0;
+    public static int rxSpeed, txSpeed;
+    int rxAccumulated, txAccumulated;
+    long lastSampleTime, lastUiTime;
 
 
     public static float rxPeak = 500.0f;

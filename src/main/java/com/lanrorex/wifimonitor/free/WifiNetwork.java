@@ -16,17 +16,22 @@ public class WifiNetwork {
     private String name;
     private String nickname;
     private String ssid;
-    private String bssid;
+    String bssid;
     private String rssiText;
     private NetworkInfo.DetailedState status;
     private String detail;
-    private int linkSpeed;
+    private String linkSpeed;
     private int ipAddress;
     private int netmask;
     private int gateway;
     private int dns1;
     private int dns2;
     private int leaseLimit;
+    private int serverAddress;
+    private String networkId;
+    private String macAddress;
+    private boolean hiddenSsid;
+    private String frequency;
     String key;
     private long lastSeen;
     private String capabilities;
@@ -42,6 +47,9 @@ public class WifiNetwork {
     private boolean ess;
 
     private boolean available;
+    private boolean newResult;
+    private boolean selected;
+    private boolean highlighted;
     private boolean connected;
     private boolean secured;
     private boolean marked;
@@ -124,8 +132,48 @@ public class WifiNetwork {
         this.detail = detail;
     }
 
-    public void setLinkSpeed(int linkSpeed) {
+    public String getLinkSpeed() {
+        return linkSpeed;
+    }
+
+    public void setLinkSpeed(String linkSpeed) {
         this.linkSpeed = linkSpeed;
+    }
+
+    public void setServerAddress(int serverAddress) {
+        this.serverAddress = serverAddress;
+    }
+
+    /**
+     * Uses the same low-byte-first layout as getIpAddressText.
+     */
+    public String getServerIp() {
+        return String.format(Locale.US, "%d.%d.%d.%d", (serverAddress & 0xff), (serverAddress >> 8 & 0xff),
+                (serverAddress >> 16 & 0xff), (serverAddress >> 24 & 0xff));
+    }
+
+    public String getNetworkId() {
+        return networkId;
+    }
+
+    public void setNetworkId(String networkId) {
+        this.networkId = networkId;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public void setHiddenSsid(boolean hiddenSsid) {
+        this.hiddenSsid = hiddenSsid;
+    }
+
+    public String getFrequency() {
+        return frequency;
+    }
+
+    public void setFrequency(String frequency) {
+        this.frequency = frequency;
     }
 
 
@@ -261,6 +309,26 @@ public class WifiNetwork {
 
     public void setAvailable(boolean available) {
         this.available = available;
+    }
+
+    public boolean isInRange() {
+        return available;
+    }
+
+    public boolean isNewResult() {
+        return newResult;
+    }
+
+    public void setNewResult(boolean newResult) {
+        this.newResult = newResult;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     public boolean isConnected() {

@@ -67,12 +67,13 @@ public class WifiScanReceiver extends BroadcastReceiver {
                         // An empty SSID falls back to the BSSID as the displayed name.
                         wn.setSsid(sn.SSID.isEmpty() ? sn.BSSID : sn.SSID);
                         wn.setCapabilities(sn.capabilities);
-                        wn.setLevel(sn.level);
+                        wn.setRssi(sn.level);
                         wn.setBssid(sn.BSSID);
+                        wn.setKey(sn.BSSID);
                         wn.setFrequency(String.valueOf(sn.frequency));
                         wn.setLastSeen(time);
-                        wn.setVisible(true);
-                        wn.setNewlyFound(true);
+                        wn.setAvailable(true);
+                        wn.setNewResult(true);
                         added++;
                         // Saved configs are matched by SSID with quotes stripped; see the enabled
                         // branch.
@@ -85,10 +86,10 @@ public class WifiScanReceiver extends BroadcastReceiver {
                         ScanResult sn = scanResultList.get(i);
                         // Levels are compared as text. An unchanged level goes to refreshLevel
                         // instead of setLevel.
-                        if (networksByBssid.get(sn.BSSID).getLevel().compareTo(String.valueOf(scanResultList.get(i).level)) != 0) {
-                            networksByBssid.get(sn.BSSID).setLevel(scanResultList.get(i).level);
+                        if (networksByBssid.get(sn.BSSID).getRssiText().compareTo(String.valueOf(scanResultList.get(i).level)) != 0) {
+                            networksByBssid.get(sn.BSSID).setRssi(scanResultList.get(i).level);
                         } else {
-                            networksByBssid.get(sn.BSSID).refreshLevel(scanResultList.get(i).level);
+                            networksByBssid.get(sn.BSSID).addHistory(scanResultList.get(i).level);
                         }
                         if (networksByBssid.get(sn.BSSID).getFrequency().compareTo(String.valueOf(scanResultList.get(i).frequency)) != 0) {
                             networksByBssid.get(sn.BSSID).setFrequency(String.valueOf(scanResultList.get(i).frequency));
@@ -97,7 +98,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
                             networksByBssid.get(sn.BSSID).setSaved(true, configsBySsid.get(networksByBssid.get(sn.BSSID).getSsid()));
                         }
                         networksByBssid.get(sn.BSSID).setLastSeen(time);
-                        networksByBssid.get(sn.BSSID).setVisible(true);
+                        networksByBssid.get(sn.BSSID).setAvailable(true);
                     }
                 }
                 // The current connection's entry is marked only if its BSSID is in the map.
@@ -107,9 +108,9 @@ public class WifiScanReceiver extends BroadcastReceiver {
                 // Networks not seen for two seconds are marked out of range
                 for (WifiNetwork w : (List<WifiNetwork>) networks) {
                     if (time - w.getLastSeen() > 2000) {
-                        w.setVisible(false);
+                        w.setAvailable(false);
                         // Out-of-range entries stay in the list, with their level set to -99.
-                        w.setLevel(-99);
+                        w.setRssi(-99);
                     }
                     // Other entries lose the connected flag. While currentConnection is null, the
                     // flags are left as they are.

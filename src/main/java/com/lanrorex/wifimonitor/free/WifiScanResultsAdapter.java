@@ -19,12 +19,17 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Rows come only from loadNewResults. Networks are appended here and never removed.
+ * Rows come only from loadNewResults. Networks are appended here and removed only while
+ * out-of-range results are hidden.
  */
 public class WifiScanResultsAdapter extends BaseAdapter {
     private static final Comparator rssiComparator = new RssiComparator();
     private static final Comparator ssidComparator = new ScanResultSsidComparator();
     private List results = new ArrayList();
+    /**
+     * Set from the fragment's out-of-range toggle before each pass of loadNewResults.
+     */
+    boolean hideOutOfRange;
 
     public WifiNetwork getResult(int position) {
         return (WifiNetwork) this.results.get(position);
@@ -69,8 +74,8 @@ public class WifiScanResultsAdapter extends BaseAdapter {
         holder.channelLabel.setText(String.format(Locale.US, "ch %d", new Object[]{Integer.valueOf(WifiUtils.frequencyToChannel(Integer.valueOf(network.getFrequency()).intValue()))}));
         if (network.isInRange()) {
             // Calls setLevel only when the level has changed.
-            if (holder.signalLevel.getLevel() != network.getLevel()) {
-                holder.signalLevel.setLevel(network.getLevel());
+            if (holder.signalLevel.getLevel() != network.getSignalLevel()) {
+                holder.signalLevel.setLevel(network.getSignalLevel());
             }
             holder.signalLevel.setVisibility(0);
             holder.rssiLabel.setText(network.getRssiText());
@@ -103,6 +108,9 @@ public class WifiScanResultsAdapter extends BaseAdapter {
                     this.results.add(network);
                     network.setNewResult(false);
                 }
+                // Hidden out-of-range networks leave the list, and return once shown or back in range.
+                if (hideOutOfRange && !network.isInRange()) this.results.remove(network);
+                else if (!this.results.contains(network)) this.results.add(network);
             }
             // Sorts only when networks exist. An empty network list still refreshes the view.
             Collections.sort(this.results, rssiComparator);

@@ -142,11 +142,11 @@ public class WifiScanResultsFragment extends Fragment {
      * controls, and the saved-config box if the network is saved. Out of range shows no controls
      * and a last-seen time instead of the signal.
      */
-    private void updateDetails(WifiNetwork network) {
+    void updateDetails(WifiNetwork network) {
         int visibilityFlags = 0; // 1 when the network is connected, else 0
         if (!suppressReset) {
             if (network.isConnected()) network.setConnected(false);
-            if (network.isInRange()) network.setInRange(false);
+            if (network.isInRange()) network.setAvailable(false);
         }
 
         if (network.isConnected()) {
@@ -207,16 +207,16 @@ public class WifiScanResultsFragment extends Fragment {
             segments[0] = new StyledSegment(WifiScanReceiver.currentConnection.getServerIp(), rightDetailsColor, true);
             serverIpLabel.setText(StyledTextBuilder.buildStyledText(segments, false), TextView.BufferType.SPANNABLE);
 
-            segments[0] = new StyledSegment(WifiScanReceiver.currentConnection.getDns1(), rightDetailsColor, true);
+            segments[0] = new StyledSegment(WifiScanReceiver.currentConnection.getDns1Text(), rightDetailsColor, true);
             dns1Label.setText(StyledTextBuilder.buildStyledText(segments, false), TextView.BufferType.SPANNABLE);
 
-            segments[0] = new StyledSegment(WifiScanReceiver.currentConnection.getDns2(), rightDetailsColor, true);
+            segments[0] = new StyledSegment(WifiScanReceiver.currentConnection.getDns2Text(), rightDetailsColor, true);
             dns2Label.setText(StyledTextBuilder.buildStyledText(segments, false), TextView.BufferType.SPANNABLE);
 
-            segments[0] = new StyledSegment(WifiScanReceiver.currentConnection.getNetmask(), rightDetailsColor, true);
+            segments[0] = new StyledSegment(WifiScanReceiver.currentConnection.getNetmaskText(), rightDetailsColor, true);
             netmaskLabel.setText(StyledTextBuilder.buildStyledText(segments, false), TextView.BufferType.SPANNABLE);
 
-            segments[0] = new StyledSegment(WifiScanReceiver.currentConnection.getGateway(), rightDetailsColor, true);
+            segments[0] = new StyledSegment(WifiScanReceiver.currentConnection.getGatewayText(), rightDetailsColor, true);
             gatewayLabel.setText(StyledTextBuilder.buildStyledText(segments, false), TextView.BufferType.SPANNABLE);
 
             // Locale.US keeps the digits ASCII whatever the device locale is.
@@ -290,15 +290,15 @@ public class WifiScanResultsFragment extends Fragment {
                 new StyledSegment("(", rightDetailsColor),
                 new StyledSegment("wps", rightDetailsColor, true),
                 new StyledSegment(") is ", rightDetailsColor),
-                new StyledSegment((network.isWpsEnabled() ? "enabled" : "disabled"), rightDetailsColor, true)
+                new StyledSegment((network.isWps() ? "enabled" : "disabled"), rightDetailsColor, true)
         };
         wpsLabel.setText(StyledTextBuilder.buildStyledText(segments, false), TextView.BufferType.SPANNABLE);
 
         // The chart is rebuilt from the full history every time, so values from a previously
         // selected network never remain.
-        rssiChart.clearValues();
+        rssiChart.clearSamples();
         for (Integer num : (List<Integer>) network.getHistory())
-            rssiChart.addValue(num);
+            rssiChart.addSample(num);
 
     }
 
@@ -336,6 +336,7 @@ public class WifiScanResultsFragment extends Fragment {
         resultsList.setEmptyView(view.findViewById(R.id.empty));
         resultsList.setAdapter(adapter);
         resultsList.setOnItemClickListener(new NetworkItemClickListener(this, view));
+        resultsList.setOnLongClickListener(longClickListener);
 
 
         selectedContainer = (RelativeLayout) view.findViewById(R.id.selected_container);

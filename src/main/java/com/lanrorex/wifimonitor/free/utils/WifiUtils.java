@@ -54,9 +54,10 @@ public class WifiUtils
             details.setGateway(wifiMgr.getDhcpInfo().gateway);
             details.setNetmask(wifiMgr.getDhcpInfo().netmask);
             details.setServerAddress(wifiMgr.getDhcpInfo().serverAddress);
-            details.setLeaseDuration(wifiMgr.getDhcpInfo().leaseDuration);
+            details.setLeaseLimit(wifiMgr.getDhcpInfo().leaseDuration);
 
             details.setBssid(network.getBSSID());
+            details.setKey(network.getBSSID());
             details.setLinkSpeed(network.getLinkSpeed() + "Mbps");
             details.setNetworkId(network.getNetworkId()+"");
             // The WifiInfo address replaces the DHCP address set above.
@@ -67,7 +68,7 @@ public class WifiUtils
             if (Build.VERSION.SDK_INT >= 21) details.setFrequency(network.getFrequency()+"");
             details.setMacAddress(network.getMacAddress());
             if(state != null){
-                details.setDetailedState(state);
+                details.setStatus(state);
             }
             details.setHiddenSsid(network.getHiddenSSID());
             details.setRssi(network.getRssi());

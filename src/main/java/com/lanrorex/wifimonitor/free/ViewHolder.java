@@ -6,9 +6,9 @@ import android.widget.TextView;
 /**
  * Holds references to one list row's child views.
  */
-class RowViewHolder {
-    TextView nameView;
-    ImageView iconView;
-    TextView countView;
-    TextView timeView;
+class ViewHolder {
+    TextView appNameView;
+    ImageView appIconView;
+    TextView receivedView;
+    TextView sentView;
 }
