@@ -21,7 +21,10 @@ public class TcpConnection {
      */
     public String state;
     public long lastActivityMillis;
-    public String lastActivityText;
+    /**
+     * Empty until the adapter stamps an activity time, so sorting by it works from the start.
+     */
+    public String lastActivityText = "";
     /**
      * Set by the monitor when a known connection changed state or queued bytes since the last
      * cycle; the adapter stamps the activity time and clears it.
