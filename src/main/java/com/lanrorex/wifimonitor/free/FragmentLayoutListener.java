@@ -26,12 +26,11 @@ class FragmentLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             // Both branches leave the same padding on each side, e.g. a width of 1080 with padding
             // 16 gives 1048.
             this.fragment.rootView.getLayoutParams().width = (int) (((float) size.x) - (ResourceUtils.getDimension(R.dimen.activity_padding, this.fragment.getActivity()) * 2.0f));
-            this.fragment.panelWidth = this.fragment.rootView.getLayoutParams().width;
         } else {
             this.fragment.rootView.getLayoutParams().width = (int) (((float) size.x) - (ResourceUtils.getDimension(R.dimen.activity_padding, this.fragment.getActivity()) * 2.0f));
             this.fragment.landscape = false;
-            this.fragment.panelWidth = this.fragment.rootView.getLayoutParams().width;
         }
+        this.fragment.panelWidth = this.fragment.rootView.getLayoutParams().width;
         // A saved selection (-1 means none) is restored: the connection filter, the app name and
         // the icon. The apps list is then shifted two screen widths left, e.g. -2160 at a width of
         // 1080.
