@@ -15,7 +15,7 @@ final class LevelComparator implements Comparator {
 	
     public int compareByLevel(WifiNetwork wifi_network, WifiNetwork wifi_network1)
     {
-        // Orders by the compareTo of the values getLevel returns, not by a parsed numeric signal.
+        // Orders by the compareTo of the values getRssiText returns, not by a parsed numeric signal.
         return wifi_network.getRssiText().compareTo(wifi_network1.getRssiText());
     }
     

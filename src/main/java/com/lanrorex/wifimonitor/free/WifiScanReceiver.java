@@ -84,8 +84,8 @@ public class WifiScanReceiver extends BroadcastReceiver {
                         networksByBssid.put(wn.bssid, wn);
                     } else {
                         ScanResult sn = scanResultList.get(i);
-                        // Levels are compared as text. An unchanged level goes to refreshLevel
-                        // instead of setLevel.
+                        // Levels are compared as text. An unchanged level only goes into the
+                        // history through addHistory instead of setRssi.
                         if (networksByBssid.get(sn.BSSID).getRssiText().compareTo(String.valueOf(scanResultList.get(i).level)) != 0) {
                             networksByBssid.get(sn.BSSID).setRssi(scanResultList.get(i).level);
                         } else {

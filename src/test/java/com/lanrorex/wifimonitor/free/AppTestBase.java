@@ -3,6 +3,8 @@ package com.lanrorex.wifimonitor.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,10 @@ public abstract class AppTestBase {
     public void stopApp() {
         activity.tcpConnectionsFragment.running = false;
         controller.destroy();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void idle() {

@@ -86,10 +86,6 @@ public class TcpConnectionsTest extends AppTestBase {
         return fragment().appsAdapter.getView(position, null, fragment().appsList);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     List<View> connectionRows() {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < fragment().interfaceAdapter.getCount(); i++) {

@@ -68,10 +68,6 @@ public class WifiScanScreenTest extends AppTestBase {
         return fragment().adapter.getView(position(bssid), null, fragment().resultsList);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     View root() {
         return fragment().rootView;
     }

@@ -1,19 +1,20 @@
 package com.lanrorex.wifimonitor.free.utils;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.lanrorex.wifimonitor.free.RssiChartView;
+
 public class ResourceUtils {
 
     /**
-     * Uses the system display density and truncates, like RssiChartView.dpToPx.
+     * The same conversion as the RSSI chart's: system display density, truncated.
      */
     public static int dpToPx(int dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
+        return RssiChartView.dpToPx(dp);
     }
 
     public static int getColor(int id, Context context) {
