@@ -1,13 +1,14 @@
 package com.lanrorex.wifimonitor.free;
 
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Toast;
 
 /**
- * A long press flips f.pending. The toast says the change takes effect on the next pass, not at
+ * A long press, on the list or on one of its rows, flips f.pending. The toast says the change takes effect on the next pass, not at
  * once. Returning true consumes the long press.
  */
-class OutOfRangeToggleListener implements View.OnLongClickListener {
+class OutOfRangeToggleListener implements View.OnLongClickListener, AdapterView.OnItemLongClickListener {
     final WifiScanResultsFragment f;
 
     OutOfRangeToggleListener(WifiScanResultsFragment wifiScanResultsFragment) {
@@ -23,5 +24,10 @@ class OutOfRangeToggleListener implements View.OnLongClickListener {
             Toast.makeText(f.getActivity(), "showing out of range results on next pass", Toast.LENGTH_LONG).show();
         }
         return true;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        return onLongClick(view);
     }
 }

@@ -97,15 +97,15 @@ class TrafficMonitorTask implements Runnable {
 
                         long thisTime = System.currentTimeMillis();
                         // Deltas are summed until at least 200 ms have passed since
-                        // lastSampleTime, then published as rxSpeed and txSpeed and the sums
-                        // reset. The very first sample only stamps the time and is not counted.
+                        // lastSampleTime, then published per second as rxSpeed and txSpeed and
+                        // the sums reset. The very first sample only stamps the time and is not counted.
                         if (service.lastSampleTime > 0) {
                             if (thisTime - service.lastSampleTime >= 200) {
                                 service.rxAccumulated += WifiMonitorService.maxTxIndex;
-                                WifiMonitorService.rxSpeed = service.rxAccumulated;
+                                WifiMonitorService.rxSpeed = (int) (service.rxAccumulated * 1000L / (thisTime - service.lastSampleTime));
                                 service.rxAccumulated = 0;
                                 service.txAccumulated += WifiMonitorService.txDelta;
-                                WifiMonitorService.txSpeed = service.txAccumulated;
+                                WifiMonitorService.txSpeed = (int) (service.txAccumulated * 1000L / (thisTime - service.lastSampleTime));
                                 service.txAccumulated = 0;
                                 service.lastSampleTime = thisTime;
                             } else {

@@ -161,6 +161,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
                             // A scan is started on every enabled event so the list fills without
                             // waiting.
                             wifiManager.startScan();
+                            if (handler != null) handler.sendEmptyMessage(3);
                             if (currentConnection == null) {
                                 // Network id -1 means not associated: code -3 is sent and no
                                 // lookup runs.

@@ -102,7 +102,7 @@ public class WifiScanResultsFragment extends Fragment {
      */
     boolean receiverRegistered = false;
 
-    private View.OnLongClickListener longClickListener = new OutOfRangeToggleListener(this);
+    private OutOfRangeToggleListener longClickListener = new OutOfRangeToggleListener(this);
 
     Handler.Callback scanMessageCallback = new ScanMessageHandler(this);
 
@@ -271,7 +271,7 @@ public class WifiScanResultsFragment extends Fragment {
         if (network.isSecured()) {
             // Each flag adds a space-led token except wpa. For example, wpa plus wpa2 gives "wpa
             // wpa2", and wpa2 alone gives " wpa2".
-            String sourceText = (network.isWpa() ? "wpa" : "") +
+            String sourceText = (network.isWpaPsk() ? "wpa" : "") +
                     (network.isWpa2() ? " wpa2" : "") +
                     (network.isEap() ? " eap" : "") +
                     (network.isWep() ? " wep" : "");
@@ -336,7 +336,7 @@ public class WifiScanResultsFragment extends Fragment {
         resultsList.setEmptyView(view.findViewById(R.id.empty));
         resultsList.setAdapter(adapter);
         resultsList.setOnItemClickListener(new NetworkItemClickListener(this, view));
-        resultsList.setOnLongClickListener(longClickListener);
+        resultsList.setOnItemLongClickListener(longClickListener);
 
 
         selectedContainer = (RelativeLayout) view.findViewById(R.id.selected_container);

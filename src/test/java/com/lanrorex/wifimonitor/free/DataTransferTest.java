@@ -65,6 +65,18 @@ public class DataTransferTest extends AppTestBase {
         await(() -> service.rxView.getText().toString().matches("rx +[0-9.]+ [kMG]B/s"), 5000);
         assertTrue(service.txView.getText().toString().matches("tx +[0-9.]+ [kMG]B/s"));
         assertSame(service.boldTypeface, service.rxView.getTypeface());
+        // The shown rate, averaged over a second and a half, follows the bytes sent per second.
+        long sent = traffic.sent;
+        long start = System.currentTimeMillis();
+        long shown = 0;
+        int readings = 0;
+        while (System.currentTimeMillis() - start < 1500) {
+            Thread.sleep(100);
+            shown += WifiMonitorService.rxSpeed;
+            readings++;
+        }
+        double ratio = (double) shown / readings / ((traffic.sent - sent) * 1000.0 / (System.currentTimeMillis() - start));
+        assertTrue("shown/sent " + ratio, ratio > 0.5 && ratio < 2);
 
         traffic.stop();
         await(() -> service.rxView.getText().toString().equals(zero("rx")), 5000);

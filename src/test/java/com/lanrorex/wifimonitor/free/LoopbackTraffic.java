@@ -15,7 +15,7 @@ class LoopbackTraffic implements AutoCloseable {
     private final Socket client;
     private final Socket peer;
     private volatile boolean flowing;
-    long sent;
+    volatile long sent;
 
     LoopbackTraffic() throws IOException {
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
@@ -15,8 +16,12 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,11 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class WifiScanScreenTest extends AppTestBase {
     static final String HOME = "00:11:22:33:44:01";
     static final String CAFE = "00:11:22:33:44:02";
+    static final String OLD = "00:11:22:33:44:03";
 
     WifiScanResultsFragment fragment() {
         return activity.scanResultsFragment;
@@ -75,6 +82,35 @@ public class WifiScanScreenTest extends AppTestBase {
     void tap(String bssid) {
         fragment().resultsList.performItemClick(null, position(bssid), 0);
         idle();
+    }
+
+    /**
+     * Lets layout passes and the list's slide run.
+     */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /**
+     * A finger on the middle of the view, as the screen sees it, lifted after the given time.
+     */
+    void press(View view, long millis) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View screen = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    void longPressRow(String bssid) {
+        settle();
+        View row = fragment().resultsList.getChildAt(position(bssid) - fragment().resultsList.getFirstVisiblePosition());
+        press(row, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     void scanHomeAndCafe() {
@@ -179,13 +215,18 @@ public class WifiScanScreenTest extends AppTestBase {
         assertEquals("-50", text(root, R.id.selected_wifi_rssi));
         assertEquals(3, ((SignalStrengthView) root.findViewById(R.id.selected_wifi_signal_level)).getLevel());
 
-        assertTrue(fragment().clearSelection());
+        settle();
+        press(root.findViewById(R.id.ssid_label), 50);
         assertEquals(-1, fragment().selectedPosition);
 
         tap(HOME);
         activity.onBackPressed();
         assertEquals(-1, fragment().selectedPosition);
         assertFalse(activity.isFinishing());
+
+        scan(result("Old", OLD, "[WPA-PSK-TKIP][ESS]", -60, 2412));
+        tap(OLD);
+        assertEquals("wpa", text(root, R.id.security));
     }
 
     @Test
@@ -209,6 +250,12 @@ public class WifiScanScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, password.getVisibility());
         assertEquals(View.VISIBLE, root().findViewById(R.id.show_password).getVisibility());
         assertEquals("connect", connect.getText().toString());
+        settle();
+        Rect shown = new Rect();
+        assertFalse(connect.getGlobalVisibleRect(shown) && shown.height() == connect.getHeight());
+        connect.requestRectangleOnScreen(new Rect(0, 0, connect.getWidth(), connect.getHeight()), true);
+        settle();
+        assertTrue(connect.getGlobalVisibleRect(shown) && shown.height() == connect.getHeight());
 
         password.setText("secret");
         connect.performClick();
@@ -287,6 +334,10 @@ public class WifiScanScreenTest extends AppTestBase {
         activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         idle();
         assertEquals(View.VISIBLE, disabled.getVisibility());
+        wifi().setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        idle();
+        assertEquals(View.GONE, disabled.getVisibility());
 
         scanHomeAndCafe();
         connectToHome();
@@ -320,13 +371,13 @@ public class WifiScanScreenTest extends AppTestBase {
 
         scanHomeAndCafe();
         fragment().adapter.getResult(position(HOME)).setLastSeen(System.currentTimeMillis() - 3000);
-        fragment().resultsList.performLongClick();
+        longPressRow(HOME);
         assertEquals("hiding out of range results on next pass", ShadowToast.getTextOfLatestToast());
         assertEquals(2, fragment().adapter.getCount());
         scan(result("", CAFE, "[ESS]", -70, 5180));
         assertEquals(1, fragment().adapter.getCount());
 
-        fragment().resultsList.performLongClick();
+        longPressRow(CAFE);
         assertEquals("showing out of range results on next pass", ShadowToast.getTextOfLatestToast());
         scan(result("", CAFE, "[ESS]", -70, 5180));
         assertEquals(2, fragment().adapter.getCount());
