@@ -98,14 +98,16 @@ class TrafficMonitorTask implements Runnable {
                         long thisTime = System.currentTimeMillis();
                         // Deltas are summed until at least 200 ms have passed since
                         // lastSampleTime, then published per second as rxSpeed and txSpeed and
-                        // the sums reset. The very first sample only stamps the time and is not counted.
+                        // the sums reset. The very first sample only stamps the time and is not
+                        // counted.
                         if (service.lastSampleTime > 0) {
-                            if (thisTime - service.lastSampleTime >= 200) {
+                            long window = thisTime - service.lastSampleTime;
+                            if (window >= 200) {
                                 service.rxAccumulated += WifiMonitorService.maxTxIndex;
-                                WifiMonitorService.rxSpeed = (int) (service.rxAccumulated * 1000L / (thisTime - service.lastSampleTime));
+                                WifiMonitorService.rxSpeed = (int) (service.rxAccumulated * 1000L / window);
                                 service.rxAccumulated = 0;
                                 service.txAccumulated += WifiMonitorService.txDelta;
-                                WifiMonitorService.txSpeed = (int) (service.txAccumulated * 1000L / (thisTime - service.lastSampleTime));
+                                WifiMonitorService.txSpeed = (int) (service.txAccumulated * 1000L / window);
                                 service.txAccumulated = 0;
                                 service.lastSampleTime = thisTime;
                             } else {
