@@ -107,8 +107,14 @@ public class WifiScanScreenTest extends AppTestBase {
         idle();
     }
 
+    /**
+     * Waits for the list's layout first: a list whose data changed after its last layout, as when
+     * the scan poll's thread lands at the end of a settle, ignores the touch.
+     */
     void longPressRow(String bssid) {
-        settle();
+        do {
+            settle();
+        } while (fragment().resultsList.isLayoutRequested());
         View row = fragment().resultsList.getChildAt(position(bssid) - fragment().resultsList.getFirstVisiblePosition());
         press(row, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
     }
@@ -370,10 +376,10 @@ public class WifiScanScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         scanHomeAndCafe();
-        fragment().adapter.getResult(position(HOME)).setLastSeen(System.currentTimeMillis() - 3000);
         longPressRow(HOME);
         assertEquals("hiding out of range results on next pass", ShadowToast.getTextOfLatestToast());
         assertEquals(2, fragment().adapter.getCount());
+        fragment().adapter.getResult(position(HOME)).setLastSeen(System.currentTimeMillis() - 3000);
         scan(result("", CAFE, "[ESS]", -70, 5180));
         assertEquals(1, fragment().adapter.getCount());
 
