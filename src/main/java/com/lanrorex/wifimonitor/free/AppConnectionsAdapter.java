@@ -108,7 +108,8 @@ public class AppConnectionsAdapter extends BaseAdapter {
         }
 
         // On the first fill, byte totals are refreshed for every matching connection. On later
-        // calls they are refreshed only when a new key shows up for an existing app.
+        // calls they are read for a new app, and refreshed when a new key shows up for an
+        // existing app.
         if(items.isEmpty()){
             for (TcpConnection connection: (List<TcpConnection>) connections) {
                 if (itemsByUid.containsKey(connection.uid)) {
@@ -133,13 +134,15 @@ public class AppConnectionsAdapter extends BaseAdapter {
                     appConnection.receivedBytes = TrafficStats.getUidRxBytes(Integer.valueOf(appConnection.appId));
                     appConnection.sentBytes = TrafficStats.getUidTxBytes(Integer.valueOf(appConnection.appId));
                 } else {
-                    // A new app starts with a count of 1 and its first key recorded. Its name
-                    // stays unset if no UidInfo exists yet.
+                    // A new app starts with a count of 1 and its first key recorded. Its name is
+                    // the placeholder if no UidInfo exists yet.
                     AppConnection appConnection = new AppConnection(this);
                     appConnection.appId = connection.uid;
                     if(AppInfoStore.cache.get(connection.uid) != null){
                         appConnection.icon = ((UidInfo)AppInfoStore.cache.get(connection.uid)).icon;
                         appConnection.appName = ((UidInfo)AppInfoStore.cache.get(connection.uid)).appName;
+                    } else {
+                        appConnection.appName = "appID: " + appConnection.appId;
                     }
                     appConnection.connectionCount++;
                     appConnection.seenKeys.put(connection.key, 0);
@@ -176,10 +179,14 @@ public class AppConnectionsAdapter extends BaseAdapter {
                     if (AppInfoStore.cache.get(connection.uid) != null) {
                         appConnection.icon = ((UidInfo) AppInfoStore.cache.get(connection.uid)).icon;
                         appConnection.appName = ((UidInfo) AppInfoStore.cache.get(connection.uid)).appName;
+                    } else {
+                        appConnection.appName = "appID: " + appConnection.appId;
                     }
 
                     appConnection.connectionCount++;
                     appConnection.seenKeys.put(connection.key, 0);
+                    appConnection.receivedBytes = TrafficStats.getUidRxBytes(Integer.valueOf(appConnection.appId));
+                    appConnection.sentBytes = TrafficStats.getUidTxBytes(Integer.valueOf(appConnection.appId));
                     items.add(appConnection);
                     itemsByUid.put(connection.uid, appConnection);
 

@@ -48,9 +48,9 @@ public class SignalStrengthView extends View {
     private void init(AttributeSet attrs, int defStyle) {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.SignalStrengthView, defStyle, 0);
-        // Styleable index 0 holds the level and index 1 holds the colour. The colour falls back to
-        // green.
-        level = a.getInteger(0, 4);
+        // Styleable index 0 holds the level and index 1 holds the colour. The level falls back to
+        // 3, all four arcs, and the colour to green.
+        level = a.getInteger(0, 3);
         color = a.getColor(1, color);
         a.recycle();
 

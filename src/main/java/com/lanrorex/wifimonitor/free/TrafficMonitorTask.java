@@ -51,9 +51,13 @@ class TrafficMonitorTask implements Runnable {
                         WifiMonitorService.txCounter = InterfaceCounters.readTxBytes();
                         if (WifiMonitorService.maxTxIndex < WifiMonitorService.maxRxIndex) {
                             WifiMonitorService.maxTxIndex = WifiMonitorService.maxRxIndex - WifiMonitorService.maxTxIndex;
+                        } else {
+                            WifiMonitorService.maxTxIndex = 0;
                         }
                         if (WifiMonitorService.txDelta < WifiMonitorService.txCounter) {
                             WifiMonitorService.txDelta = WifiMonitorService.txCounter - WifiMonitorService.txDelta;
+                        } else {
+                            WifiMonitorService.txDelta = 0;
                         }
                         service.sendMessage(11);
                     }

@@ -150,8 +150,8 @@ public class WifiMonitorService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // With START_STICKY, a restart delivers a null intent, and the previous position and
-        // interface are kept.
+        // With START_REDELIVER_INTENT, a restart after the process was killed delivers the last
+        // intent again, so the new instance gets its interface and position back.
         if(intent != null) {
             interfaceName = intent.getStringExtra("interfaceName");
 
@@ -175,7 +175,7 @@ public class WifiMonitorService extends Service {
 
 
 
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     /**

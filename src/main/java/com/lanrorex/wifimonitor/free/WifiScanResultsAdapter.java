@@ -1,6 +1,7 @@
 package com.lanrorex.wifimonitor.free;
 
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class WifiScanResultsAdapter extends BaseAdapter {
                 // Style 1 is bold and 0 is normal. Only the connected network is shown bold.
                 holder.ssidLabel.setTypeface(holder.ssidLabel.getTypeface(), 1);
             } else if (holder.ssidLabel.getTypeface().isBold()) {
-                holder.ssidLabel.setTypeface(holder.ssidLabel.getTypeface(), 0);
+                holder.ssidLabel.setTypeface(Typeface.create(holder.ssidLabel.getTypeface(), 0));
             }
         } else {
             holder.rssiLabel.setText("");
@@ -93,7 +94,7 @@ public class WifiScanResultsAdapter extends BaseAdapter {
             }
             holder.signalLevel.setVisibility(8);
             if (holder.ssidLabel.getTypeface().isBold()) {
-                holder.ssidLabel.setTypeface(holder.ssidLabel.getTypeface(), 0);
+                holder.ssidLabel.setTypeface(Typeface.create(holder.ssidLabel.getTypeface(), 0));
             }
         }
         return convertView;

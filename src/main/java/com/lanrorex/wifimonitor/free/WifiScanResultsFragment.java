@@ -162,6 +162,8 @@ public class WifiScanResultsFragment extends Fragment {
             showPasswordCheck.setVisibility(View.VISIBLE);
             if (network.isSaved()) {
                 useSavedConfigCheck.setVisibility(View.VISIBLE);
+            } else {
+                useSavedConfigCheck.setVisibility(View.GONE);
             }
             setConnectButton(true, network);
         } else {
@@ -225,7 +227,7 @@ public class WifiScanResultsFragment extends Fragment {
         } else {
             connectedDetailsContainer.setVisibility(View.GONE);
             if (!network.isInRange()) {
-                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
                 // getLastSeen is taken as epoch milliseconds by the Date constructor.
                 String lastSeen = sdf.format(new Date(network.getLastSeen()));
                 signalLevelContainer.setVisibility(View.GONE);

@@ -50,6 +50,7 @@ public class WifiScanResultsGraph extends View {
         // at y = 20, 40, …, 400.
         float f = (h - 40F) / 20F;
         float y = f;
+        yPositions.clear();
         for (int i = 0;  i < 20; i++) {
             yPositions.add(Float.valueOf(y));
             y += f;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,8 @@ public class MainActivityTest extends AppTestBase {
         ServiceController<WifiMonitorService> monitor = Robolectric.buildService(WifiMonitorService.class, service).create().startCommand(0, 1);
         assertTrue(((ShadowWindowManagerImpl) shadowOf(activity.getSystemService(WindowManager.class)))
                 .getViews().contains(monitor.get().overlay));
+        // A restart after the process was killed gets the same intent again.
+        assertEquals(Service.START_REDELIVER_INTENT, monitor.get().onStartCommand(service, 0, 2));
 
         // The panes draw before any network is selected.
         View screen = activity.getWindow().getDecorView();

@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class TcpConnectionsTest extends AppTestBase {
@@ -169,6 +170,24 @@ public class TcpConnectionsTest extends AppTestBase {
         activity.onBackPressed();
         assertEquals(-1, fragment().selectedIndex);
         assertFalse(activity.isFinishing());
+    }
+
+    static TcpConnection connection(String uid, String key) {
+        TcpConnection connection = new TcpConnection();
+        connection.uid = uid;
+        connection.key = key;
+        return connection;
+    }
+
+    @Test
+    public void anAppFirstSeenInALaterPollShowsItsByteTotals() {
+        AppConnectionsAdapter adapter = new AppConnectionsAdapter();
+        adapter.setData(Arrays.asList(connection("10060", "a")));
+        adapter.setData(Arrays.asList(connection("10060", "a"), connection("10061", "b")));
+
+        View row = adapter.getView(1, null, fragment().appsList);
+        assertEquals("downloaded " + SpeedFormatter.formatBytes(TrafficStats.getUidRxBytes(10061), true), text(row, R.id.app_received_bytes));
+        assertEquals("uploaded " + SpeedFormatter.formatBytes(TrafficStats.getUidTxBytes(10061), true), text(row, R.id.app_sent_bytes));
     }
 
     List<String> column(int id) {

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.wifi.WifiConfiguration;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanrorex.wifimonitor.free.utils.WifiUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiRulesTest {
@@ -39,6 +46,42 @@ public class WifiRulesTest {
         WifiNetwork open = network("[ESS]");
         assertFalse(open.isSecured());
         assertFalse(open.isWps());
+    }
+
+    @Test
+    public void aSignalViewWithoutALevelDrawsAllFourArcs() {
+        SignalStrengthView view = new SignalStrengthView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 40, 40);
+        view.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertEquals(3, view.getLevel());
+    }
+
+    /**
+     * Native graphics, since only real typefaces tell whether they are bold.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecycledRowOfTheConnectedNetworkIsNoLongerBold() {
+        WifiScanReceiver.networks.clear();
+        for (String ssid : new String[]{"Home", "Cafe"}) {
+            WifiNetwork network = network("[ESS]");
+            network.setSsid(ssid);
+            network.setRssi(-50);
+            network.setFrequency("2437");
+            network.setAvailable(true);
+            network.setConnected(ssid.equals("Home"));
+            network.setNewResult(true);
+            WifiScanReceiver.networks.add(network);
+        }
+        WifiScanResultsAdapter adapter = new WifiScanResultsAdapter();
+        adapter.loadNewResults();
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        int home = adapter.getResult(0).isConnected() ? 0 : 1;
+
+        View row = adapter.getView(home, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.ssid_label)).getTypeface().isBold());
+        row = adapter.getView(1 - home, row, list);
+        assertFalse(((TextView) row.findViewById(R.id.ssid_label)).getTypeface().isBold());
     }
 
     @Test

@@ -316,6 +316,8 @@ public class WifiScanScreenTest extends AppTestBase {
         root().findViewById(R.id.connect).performClick();
 
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(wifi().getLastEnabledNetwork());
+        assertEquals("connect", ((Button) root().findViewById(R.id.connect)).getText().toString());
     }
 
     @Test

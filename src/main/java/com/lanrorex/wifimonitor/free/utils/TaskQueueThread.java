@@ -45,7 +45,7 @@ public class TaskQueueThread extends Thread
      * Only the first argument is queued. Extra arguments are ignored and an empty call throws.
      * Adding to an empty queue wakes the loop.
      */
-    public void addTask(Runnable... t)
+    public synchronized void addTask(Runnable... t)
     {
         if(taskQueue.isEmpty())
         {
@@ -75,16 +75,18 @@ public class TaskQueueThread extends Thread
                         return;
                     }
                 }
+
+                // Dispatch, clear and pause hold the same lock as addTask, so no task added
+                // meanwhile is cleared unrun or loses its wake-up.
+                for (int i = 0; i < queueSize; i++) {
+                    executor.execute((Runnable) taskQueue.get(i));
+                }
+
+                taskQueue.clear();
+
+                // paused starts false, so the first pass dispatches nothing and then sleeps.
+                pause();
             }
-
-            for (int i = 0; i < queueSize; i++) {
-                executor.execute((Runnable) taskQueue.get(i));
-            }
-
-            taskQueue.clear();
-
-            // paused starts false, so the first pass dispatches nothing and then sleeps.
-            pause();
         }
     }
 }

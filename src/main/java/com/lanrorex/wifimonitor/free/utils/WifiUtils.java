@@ -121,6 +121,7 @@ public class WifiUtils
         {
             //for enterprise
             ctx.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+            return false;
 
         } else if (net.getCapabilities().contains("WPA"))
         {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class TcpRulesTest {
@@ -91,6 +92,26 @@ public class TcpRulesTest {
         monitor.record(read("01", "00000000:00000000"));
         monitor.publish();
         assertFalse(known == monitor.connections.get(0));
+    }
+
+    @Test
+    public void everyTaskAddedFromSeveralThreadsRuns() throws InterruptedException {
+        TaskQueueThread queue = new TaskQueueThread("test");
+        queue.start();
+        AtomicInteger ran = new AtomicInteger();
+        List<Thread> adders = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            Thread adder = new Thread(() -> {
+                for (int i = 0; i < 2000; i++) queue.addTask(ran::incrementAndGet);
+            });
+            adders.add(adder);
+            adder.start();
+        }
+        for (Thread adder : adders) adder.join();
+        long end = System.currentTimeMillis() + 5000;
+        while (ran.get() < 8000 && System.currentTimeMillis() < end) Thread.sleep(20);
+        queue.interrupt();
+        assertEquals(8000, ran.get());
     }
 
     @Test
