@@ -22,7 +22,7 @@ class ConnectedNetworkClickListener implements View.OnClickListener {
                 && network.getKey().compareTo(WifiScanReceiver.currentConnection.getKey()) == 0) {
             // UI state changes only if disabling reports success, so a failed disconnect keeps the
             // network shown as connected.
-            if (WifiUtils.disableNetwork2(f.getActivity(), WifiScanReceiver.currentConnection)) {
+            if (WifiUtils.disableNetwork(f.getActivity(), WifiScanReceiver.currentConnection)) {
                 network.setConnected(false);
                 f.setConnectButton(true, network);
             }

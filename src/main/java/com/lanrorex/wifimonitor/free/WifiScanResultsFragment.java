@@ -41,7 +41,7 @@ import java.util.Locale;
  * ScanListener, otherwise attaching throws.
  */
 public class WifiScanResultsFragment extends Fragment {
-    private static final Comparator signalComparator = new SsidComparator2();
+    private static final Comparator signalComparator = new RssiTextComparator();
     ListView resultsList;
     private RelativeLayout selectedContainer;
     WifiScanResultsAdapter adapter;

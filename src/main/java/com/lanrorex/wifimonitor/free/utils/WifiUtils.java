@@ -79,7 +79,7 @@ public class WifiUtils
         }
     }
 
-    public static boolean disableNetwork2(Context ctx, WifiNetwork net)
+    public static boolean disableNetwork(Context ctx, WifiNetwork net)
     {
         WifiManager wifiMgr = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 

@@ -2,7 +2,7 @@ package com.lanrorex.wifimonitor.free;
 
 import java.util.Comparator;
 
-final class SsidComparator2 implements Comparator {
+final class RssiTextComparator implements Comparator {
     @Override
     public int compare(Object o, Object o2) {
         WifiNetwork n1 = (WifiNetwork) o;
