@@ -21,7 +21,7 @@ class TrafficMonitorTask implements Runnable {
         new GraphData(service);
         service.running = true;
         // Baseline readings are taken before the loop so the first delta is relative to them.
-        WifiMonitorService.maxRxIndex = InterfaceCounters.readRxBytes();
+        WifiMonitorService.rxCounter = InterfaceCounters.readRxBytes();
         WifiMonitorService.txCounter = InterfaceCounters.readTxBytes();
         // Code 10 is sent once, before sampling starts.
         service.sendMessage(10);
@@ -45,14 +45,14 @@ class TrafficMonitorTask implements Runnable {
                     } else {
                         // On reopen, the saved readings are moved aside and fresh readings become
                         // the baseline.
-                        WifiMonitorService.maxTxIndex = WifiMonitorService.maxRxIndex;
+                        WifiMonitorService.rxDelta = WifiMonitorService.rxCounter;
                         WifiMonitorService.txDelta = WifiMonitorService.txCounter;
-                        WifiMonitorService.maxRxIndex = InterfaceCounters.readRxBytes();
+                        WifiMonitorService.rxCounter = InterfaceCounters.readRxBytes();
                         WifiMonitorService.txCounter = InterfaceCounters.readTxBytes();
-                        if (WifiMonitorService.maxTxIndex < WifiMonitorService.maxRxIndex) {
-                            WifiMonitorService.maxTxIndex = WifiMonitorService.maxRxIndex - WifiMonitorService.maxTxIndex;
+                        if (WifiMonitorService.rxDelta < WifiMonitorService.rxCounter) {
+                            WifiMonitorService.rxDelta = WifiMonitorService.rxCounter - WifiMonitorService.rxDelta;
                         } else {
-                            WifiMonitorService.maxTxIndex = 0;
+                            WifiMonitorService.rxDelta = 0;
                         }
                         if (WifiMonitorService.txDelta < WifiMonitorService.txCounter) {
                             WifiMonitorService.txDelta = WifiMonitorService.txCounter - WifiMonitorService.txDelta;
@@ -68,23 +68,23 @@ class TrafficMonitorTask implements Runnable {
                     // the interface is closed, and codes 12 and -1 are sent before the retry path
                     // takes over.
                     if (curRxInterfaceValue == -1 || curTxInterfaceValue == -1) {
-                        WifiMonitorService.maxTxIndex = 0;
+                        WifiMonitorService.rxDelta = 0;
                         WifiMonitorService.txDelta = 0;
                         InterfaceCounters.close(service.interfaceName);
                         service.sendMessage(12);
-                        service.handler2.sendEmptyMessage(-1);
+                        service.uiHandler.sendEmptyMessage(-1);
                         ok = false;
                     } else {
                         service.message = Message.obtain();
                         service.message.what = 11;
                         // A reading that did not grow yields 0, never a negative delta. For
                         // example, 10,000 then 12,500 gives 2,500.
-                        if (curRxInterfaceValue > WifiMonitorService.maxRxIndex) {
-                            WifiMonitorService.maxTxIndex = curRxInterfaceValue - WifiMonitorService.maxRxIndex;
-                            service.message.arg1 = WifiMonitorService.maxTxIndex;
+                        if (curRxInterfaceValue > WifiMonitorService.rxCounter) {
+                            WifiMonitorService.rxDelta = curRxInterfaceValue - WifiMonitorService.rxCounter;
+                            service.message.arg1 = WifiMonitorService.rxDelta;
                         } else {
-                            WifiMonitorService.maxTxIndex = 0;
-                            service.message.arg1 = WifiMonitorService.maxTxIndex;
+                            WifiMonitorService.rxDelta = 0;
+                            service.message.arg1 = WifiMonitorService.rxDelta;
                         }
                         if (curTxInterfaceValue > WifiMonitorService.txCounter) {
                             WifiMonitorService.txDelta = curTxInterfaceValue - WifiMonitorService.txCounter;
@@ -94,10 +94,10 @@ class TrafficMonitorTask implements Runnable {
                             service.message.arg2 = WifiMonitorService.txDelta;
                         }
                         // The totals count the bytes moved on the interface since sampling began.
-                        WifiMonitorService.rxTotal += WifiMonitorService.maxTxIndex;
+                        WifiMonitorService.rxTotal += WifiMonitorService.rxDelta;
                         WifiMonitorService.txTotal += WifiMonitorService.txDelta;
                         // The message goes out before the speed and peak bookkeeping below.
-                        service.handler2.sendMessage(service.message);
+                        service.uiHandler.sendMessage(service.message);
 
                         long thisTime = System.currentTimeMillis();
                         // Deltas are summed until at least 200 ms have passed since
@@ -107,7 +107,7 @@ class TrafficMonitorTask implements Runnable {
                         if (service.lastSampleTime > 0) {
                             long window = thisTime - service.lastSampleTime;
                             if (window >= 200) {
-                                service.rxAccumulated += WifiMonitorService.maxTxIndex;
+                                service.rxAccumulated += WifiMonitorService.rxDelta;
                                 WifiMonitorService.rxSpeed = (int) (service.rxAccumulated * 1000L / window);
                                 service.rxAccumulated = 0;
                                 service.txAccumulated += WifiMonitorService.txDelta;
@@ -115,7 +115,7 @@ class TrafficMonitorTask implements Runnable {
                                 service.txAccumulated = 0;
                                 service.lastSampleTime = thisTime;
                             } else {
-                                service.rxAccumulated += WifiMonitorService.maxTxIndex;
+                                service.rxAccumulated += WifiMonitorService.rxDelta;
                                 service.txAccumulated += WifiMonitorService.txDelta;
                             }
                         } else {
@@ -127,23 +127,23 @@ class TrafficMonitorTask implements Runnable {
                         if (WifiMonitorService.rxHistory.size() > 175) {
                             service.updatePeaks(1);
                         }
-                        WifiMonitorService.rxHistory.add(WifiMonitorService.maxTxIndex);
+                        WifiMonitorService.rxHistory.add(WifiMonitorService.rxDelta);
                         WifiMonitorService.txHistory.add(WifiMonitorService.txDelta);
                         // rxPeakIndex -1 means no peak is recorded yet; the first positive sample
                         // sets it.
                         if (WifiMonitorService.rxPeakIndex == -1) {
-                            if (WifiMonitorService.maxTxIndex > 0 && WifiMonitorService.rxPeak < WifiMonitorService.maxTxIndex) {
-                                WifiMonitorService.rxPeak = WifiMonitorService.maxTxIndex;
+                            if (WifiMonitorService.rxDelta > 0 && WifiMonitorService.rxPeak < WifiMonitorService.rxDelta) {
+                                WifiMonitorService.rxPeak = WifiMonitorService.rxDelta;
                                 WifiMonitorService.rxPeakIndex = WifiMonitorService.rxHistory.size() -1;
                                 // The scaled peak is the peak plus ten percent; for example, 1,000
                                 // gives 1,100.0.
                                 WifiMonitorService.rxPeakScaled = WifiMonitorService.rxPeak + (WifiMonitorService.rxPeak *.1f);
-                            } else if (WifiMonitorService.maxTxIndex > 0){
+                            } else if (WifiMonitorService.rxDelta > 0){
                                 WifiMonitorService.rxPeakIndex = WifiMonitorService.rxHistory.size() - 1;
                             }
                         } else {
-                            if (WifiMonitorService.rxPeak < WifiMonitorService.maxTxIndex) {
-                                WifiMonitorService.rxPeak = WifiMonitorService.maxTxIndex;
+                            if (WifiMonitorService.rxPeak < WifiMonitorService.rxDelta) {
+                                WifiMonitorService.rxPeak = WifiMonitorService.rxDelta;
                                 WifiMonitorService.rxPeakIndex = WifiMonitorService.rxHistory.size() - 1;
                                 WifiMonitorService.rxPeakScaled = WifiMonitorService.rxPeak + (WifiMonitorService.rxPeak *.1f);
                             }
@@ -170,7 +170,7 @@ class TrafficMonitorTask implements Runnable {
 
                         // The baseline advances only after both deltas are computed. Moving it
                         // earlier would make every delta 0.
-                        WifiMonitorService.maxRxIndex = curRxInterfaceValue;
+                        WifiMonitorService.rxCounter = curRxInterfaceValue;
                         WifiMonitorService.txCounter = curTxInterfaceValue;
                         service.sendMessage(11);
 

@@ -49,8 +49,8 @@ public class WifiMonitorService extends Service {
 
     public static int rxSize = 0;
     public static int txSize = 0;
-    public static int maxRxIndex = 0;
-    public static int maxTxIndex = 0;
+    public static int rxCounter = 0;
+    public static int rxDelta = 0;
     public static int txCounter = 0;
     public static int txDelta = 0;
     public static int rxSpeed, txSpeed;
@@ -76,7 +76,7 @@ public class WifiMonitorService extends Service {
     int floatingX;
     int floatingY;
 
-    Handler handler2;
+    Handler uiHandler;
     /**
      * Only one receiver at a time. setHandler replaces it, and sendMessage drops messages while it
      * is null.
@@ -249,7 +249,7 @@ public class WifiMonitorService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        handler2 = new Handler(callback);
+        uiHandler = new Handler(callback);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         overlay = new ShadowViewGroup(this);
         // The history must be filled before updatePeaks reads index 0.

@@ -94,8 +94,8 @@ public class DataTransferTest extends AppTestBase {
         assertTrue(service.worker.isAlive());
 
         service.interfaceName = "lo";
-        await(() -> WifiMonitorService.maxRxIndex > 0, 3000);
-        assertTrue(WifiMonitorService.maxRxIndex > 0);
+        await(() -> WifiMonitorService.rxCounter > 0, 3000);
+        assertTrue(WifiMonitorService.rxCounter > 0);
     }
 
     @Test
