@@ -11,8 +11,8 @@ class AppNameComparator implements Comparator {
         this.adapter = tcpConnectionsAdapter;
     }
 
-    public int compare(Object rhs, Object lhs) {
-        return compareByAppName((TcpConnection) rhs, (TcpConnection) lhs);
+    public int compare(Object lhs, Object rhs) {
+        return compareByAppName((TcpConnection) lhs, (TcpConnection) rhs);
     }
 
     /**

@@ -11,8 +11,8 @@ class ConnectionStateComparator implements Comparator {
         this.adapter = tcpConnectionsAdapter;
     }
 
-    public int compare(Object rhs, Object lhs) {
-        return compareByState((TcpConnection) rhs, (TcpConnection) lhs);
+    public int compare(Object lhs, Object rhs) {
+        return compareByState((TcpConnection) lhs, (TcpConnection) rhs);
     }
 
     public int compareByState(TcpConnection lc, TcpConnection rc) {

@@ -11,8 +11,8 @@ class LastActivityComparator implements Comparator {
         this.adapter = tcpConnectionsAdapter;
     }
 
-    public int compare(Object rhs, Object lhs) {
-        return compareByLastActivity((TcpConnection) rhs, (TcpConnection) lhs);
+    public int compare(Object lhs, Object rhs) {
+        return compareByLastActivity((TcpConnection) lhs, (TcpConnection) rhs);
     }
 
     public int compareByLastActivity(TcpConnection lc, TcpConnection rc) {

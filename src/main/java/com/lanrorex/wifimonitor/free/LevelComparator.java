@@ -9,14 +9,14 @@ final class LevelComparator implements Comparator {
 	}
 	
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareByLevel((WifiNetwork) obj, (WifiNetwork) obj1);
+	public int compare(Object lhs, Object rhs) {
+		return compareByLevel((WifiNetwork) lhs, (WifiNetwork) rhs);
 	}
 	
-    public int compareByLevel(WifiNetwork wifi_network, WifiNetwork wifi_network1)
+    public int compareByLevel(WifiNetwork lhs, WifiNetwork rhs)
     {
         // Orders by the compareTo of the values getRssiText returns, not by a parsed numeric signal.
-        return wifi_network.getRssiText().compareTo(wifi_network1.getRssiText());
+        return lhs.getRssiText().compareTo(rhs.getRssiText());
     }
     
 }

@@ -11,8 +11,8 @@ class LocalAddressComparator implements Comparator {
         this.adapter = tcpConnectionsAdapter;
     }
 
-    public int compare(Object rhs, Object lhs) {
-        return compareByLocalAddress((TcpConnection) rhs, (TcpConnection) lhs);
+    public int compare(Object lhs, Object rhs) {
+        return compareByLocalAddress((TcpConnection) lhs, (TcpConnection) rhs);
     }
 
     public int compareByLocalAddress(TcpConnection lc, TcpConnection rc) {

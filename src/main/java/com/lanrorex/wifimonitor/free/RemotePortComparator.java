@@ -11,8 +11,8 @@ class RemotePortComparator implements Comparator {
         this.adapter = tcpConnectionsAdapter;
     }
 
-    public int compare(Object rhs, Object lhs) {
-        return compareByRemotePort((TcpConnection) rhs, (TcpConnection) lhs);
+    public int compare(Object lhs, Object rhs) {
+        return compareByRemotePort((TcpConnection) lhs, (TcpConnection) rhs);
     }
 
     /**

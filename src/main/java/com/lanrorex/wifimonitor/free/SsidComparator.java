@@ -9,13 +9,13 @@ final class SsidComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareBySsid((WifiNetwork)obj, (WifiNetwork)obj1);
+	public int compare(Object lhs, Object rhs) {
+		return compareBySsid((WifiNetwork) lhs, (WifiNetwork) rhs);
 	}
 
-	public int compareBySsid(WifiNetwork wn, WifiNetwork wn1) {
+	public int compareBySsid(WifiNetwork lhs, WifiNetwork rhs) {
 		// Case is ignored, so SSIDs differing only in case compare equal.
-		return wn.getSsid().compareToIgnoreCase(wn1.getSsid());
+		return lhs.getSsid().compareToIgnoreCase(rhs.getSsid());
 	}
 	  
 }
