@@ -11,8 +11,7 @@ class ConnectionPollingTask implements Runnable {
     }
 
     public void run() {
-        // 1 is Thread.MIN_PRIORITY.
-        Thread.currentThread().setPriority(1);
+        Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
         this.fragment.connectionMonitor = new ConnectionMonitor();
         // Each 5 s cycle starts a fresh fetcher thread and does not wait for it. An interrupt
         // stops the monitor, but the loop continues while running is true.

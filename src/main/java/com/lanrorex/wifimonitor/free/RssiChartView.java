@@ -84,16 +84,15 @@ public class RssiChartView extends View {
         chartState.entries.add(0);
         chartState.entries.add(0);
 
-        // Indices 0 to 5 follow the attribute order of StyleableIds.RssiChartView. The defaults
-        // are min RSSI -99, green, yellow, red, black and 14 dp text.
+        // The defaults are min RSSI -99, green, yellow, red, black and 14 dp text.
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableIds.RssiChartView, defaultStyle, 0);
 
-        minRssi = typedArray.getInteger(0, -99);
-        colorGood = typedArray.getColor(1, 0xFF00FF00);
-        colorFair = typedArray.getColor(2, 0xFFFFFF00);
-        colorPoor = typedArray.getColor(3, 0xFFFF0000);
-        backgroundColor = typedArray.getColor(4, 0xFF000000);
-        labelTextSize = typedArray.getDimension(5, dpToPx(14));
+        minRssi = typedArray.getInteger(StyleableIds.RssiChartView_rssi, -99);
+        colorGood = typedArray.getColor(StyleableIds.RssiChartView_startGradient, 0xFF00FF00);
+        colorFair = typedArray.getColor(StyleableIds.RssiChartView_middleGradient, 0xFFFFFF00);
+        colorPoor = typedArray.getColor(StyleableIds.RssiChartView_endGradient, 0xFFFF0000);
+        backgroundColor = typedArray.getColor(StyleableIds.RssiChartView_backgroundColor, 0xFF000000);
+        labelTextSize = typedArray.getDimension(StyleableIds.RssiChartView_textSize, dpToPx(14));
 
         typedArray.recycle();
 

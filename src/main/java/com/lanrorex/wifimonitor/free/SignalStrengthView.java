@@ -48,10 +48,9 @@ public class SignalStrengthView extends View {
     private void init(AttributeSet attrs, int defStyle) {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.SignalStrengthView, defStyle, 0);
-        // Styleable index 0 holds the level and index 1 holds the colour. The level falls back to
-        // 3, all four arcs, and the colour to green.
-        level = a.getInteger(0, 3);
-        color = a.getColor(1, color);
+        // The level falls back to 3, all four arcs, and the colour to green.
+        level = a.getInteger(StyleableIds.SignalStrengthView_level, 3);
+        color = a.getColor(StyleableIds.SignalStrengthView_color, color);
         a.recycle();
 
         // Arc i is drawn with paints[i]. The innermost arc is filled, and the outer ones are

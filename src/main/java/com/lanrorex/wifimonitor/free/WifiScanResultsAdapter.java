@@ -68,8 +68,7 @@ public class WifiScanResultsAdapter extends BaseAdapter {
         }
         WifiNetwork network = (WifiNetwork) this.results.get(position);
         holder.ssidLabel.setText(network.getSsid());
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        holder.securedIcon.setVisibility(network.isSecured() ? 0 : 8);
+        holder.securedIcon.setVisibility(network.isSecured() ? View.VISIBLE : View.GONE);
         holder.securedIcon.setColorFilter(ResourceUtils.getColor(R.color.color_primary_dark, viewGroup.getContext()), PorterDuff.Mode.SRC_ATOP);
         // Locale.US keeps the channel digits ASCII whatever the device locale.
         holder.channelLabel.setText(String.format(Locale.US, "ch %d", new Object[]{Integer.valueOf(WifiUtils.frequencyToChannel(Integer.valueOf(network.getFrequency()).intValue()))}));
@@ -78,13 +77,13 @@ public class WifiScanResultsAdapter extends BaseAdapter {
             if (holder.signalLevel.getLevel() != network.getSignalLevel()) {
                 holder.signalLevel.setLevel(network.getSignalLevel());
             }
-            holder.signalLevel.setVisibility(0);
+            holder.signalLevel.setVisibility(View.VISIBLE);
             holder.rssiLabel.setText(network.getRssiText());
             if (network.isConnected()) {
-                // Style 1 is bold and 0 is normal. Only the connected network is shown bold.
-                holder.ssidLabel.setTypeface(holder.ssidLabel.getTypeface(), 1);
+                // Only the connected network is shown bold.
+                holder.ssidLabel.setTypeface(holder.ssidLabel.getTypeface(), Typeface.BOLD);
             } else if (holder.ssidLabel.getTypeface().isBold()) {
-                holder.ssidLabel.setTypeface(Typeface.create(holder.ssidLabel.getTypeface(), 0));
+                holder.ssidLabel.setTypeface(Typeface.create(holder.ssidLabel.getTypeface(), Typeface.NORMAL));
             }
         } else {
             holder.rssiLabel.setText("");
@@ -92,9 +91,9 @@ public class WifiScanResultsAdapter extends BaseAdapter {
                 // -1 marks a network that is out of range.
                 holder.signalLevel.setLevel(-1);
             }
-            holder.signalLevel.setVisibility(8);
+            holder.signalLevel.setVisibility(View.GONE);
             if (holder.ssidLabel.getTypeface().isBold()) {
-                holder.ssidLabel.setTypeface(Typeface.create(holder.ssidLabel.getTypeface(), 0));
+                holder.ssidLabel.setTypeface(Typeface.create(holder.ssidLabel.getTypeface(), Typeface.NORMAL));
             }
         }
         return convertView;

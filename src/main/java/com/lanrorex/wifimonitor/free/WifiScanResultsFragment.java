@@ -9,6 +9,8 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -412,11 +414,11 @@ public class WifiScanResultsFragment extends Fragment {
         if (startNotStop) {
             receiverRegistered = true;
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.net.wifi.SCAN_RESULTS");
-            intentFilter.addAction("android.net.wifi.RSSI_CHANGED");
-            intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-            intentFilter.addAction("android.net.wifi.NETWORK_IDS_CHANGED");
-            intentFilter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
+            intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+            intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+            intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+            intentFilter.addAction(WifiManager.NETWORK_IDS_CHANGED_ACTION);
+            intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
             getActivity().registerReceiver(scanReceiver, intentFilter);
         } else {
             receiverRegistered = false;
@@ -445,7 +447,7 @@ public class WifiScanResultsFragment extends Fragment {
      * On newer platforms the framework also calls onAttach(Activity) from here, so both overloads
      * may run. Each one assigns the same host as listener.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -39,8 +39,8 @@ class AppInfoLoader implements Runnable {
                     // Shared user ids come back as "name:uid", so the text before the first colon
                     // is used as the package name.
                     if (appname.contains(":")) {
-                        int lastIndex = appname.indexOf(58);
-                        String first = appname.substring(0, lastIndex);
+                        int colonIndex = appname.indexOf(':');
+                        String first = appname.substring(0, colonIndex);
                         name = store.context.getPackageManager().getApplicationInfo(first, PackageManager
                                 .GET_META_DATA).loadLabel(store.context.getPackageManager()).toString();
                     } else {
@@ -50,10 +50,7 @@ class AppInfoLoader implements Runnable {
 
                     // The icon is looked up by the same package name and scaled to 48x48 pixels.
                     Bitmap bmp = new BitmapDrawable(store.context.getResources(), ResourceUtils.toBitmap(store.context.getPackageManager()
-                            .getApplicationIcon(appname.contains
-                                    (":") ? appname.substring(0, appname
-                                    .indexOf
-                                            (58)) : appname))).getBitmap();
+                            .getApplicationIcon(appname.contains(":") ? appname.substring(0, appname.indexOf(':')) : appname))).getBitmap();
                     Drawable icon = new BitmapDrawable(store.context.getResources(), ResourceUtils.scaleBitmap(bmp, 48, 48));
                     info.appName = name;
 

@@ -65,7 +65,7 @@ public class WifiUtils
             // Android reports the SSID in quotes; they are stripped for display.
             details.setSsid(network.getSSID().replace("\"", ""));
             // getFrequency exists only from API 21, so older devices leave frequency unset.
-            if (Build.VERSION.SDK_INT >= 21) details.setFrequency(network.getFrequency()+"");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) details.setFrequency(network.getFrequency()+"");
             details.setMacAddress(network.getMacAddress());
             if(state != null){
                 details.setStatus(state);
