@@ -2,8 +2,6 @@ package com.lanrorex.wifimonitor.free;
 
 import android.view.View;
 
-import java.util.List;
-
 class ClearClickListener implements View.OnClickListener {
     final TcpConnectionsFragment fragment;
 
@@ -15,7 +13,7 @@ class ClearClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The interface list is cleared at once. The monitor may be null, so it is cleared only
         // when present.
-        fragment.interfaceAdapter.setConnections((List) null);
+        fragment.interfaceAdapter.setConnections(null);
         if (fragment.connectionMonitor != null) fragment.connectionMonitor.clear();
     }
 }

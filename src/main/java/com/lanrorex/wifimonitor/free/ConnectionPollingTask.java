@@ -18,10 +18,9 @@ class ConnectionPollingTask implements Runnable {
         while (this.fragment.running) {
             this.fragment.connectionMonitor.resetSnapshot();
             this.fragment.connectionMonitor.startCycle();
-            Thread th = new Thread(new ConnectionFetcher(this.fragment.connectionMonitor, this.fragment.handler));
-            th.start();
+            new Thread(new ConnectionFetcher(this.fragment.connectionMonitor, this.fragment.handler)).start();
             try {
-                Thread.sleep((long) 5000);
+                Thread.sleep(5000);
             } catch (InterruptedException e) {
                 this.fragment.connectionMonitor.stop();
             }

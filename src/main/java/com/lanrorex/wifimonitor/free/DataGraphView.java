@@ -167,7 +167,7 @@ public class DataGraphView extends View {
         canvas.drawRect(0, midY + 1, rxLabelX - 5, graphHeight - 5, accentPaint);
 
         // Middle line connecting RX/TX border
-        canvas.drawLine(0, midY, (float) viewWidth, midY, fillPaint);
+        canvas.drawLine(0, midY, viewWidth, midY, fillPaint);
 
         // Horizontal top/bottom left-most lines showing endpoint
         canvas.drawLine(rxLabelX - 15, graphHeight * 0.05f, rxLabelX, graphHeight * 0.05f, fillPaint);

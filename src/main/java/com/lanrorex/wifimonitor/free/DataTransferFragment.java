@@ -78,18 +78,17 @@ public class DataTransferFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final View currentView = view;
 
-        graphView = (DataGraphView) currentView.findViewById(R.id.fragment_data_transfer_data_transfer_graph);
+        graphView = (DataGraphView) view.findViewById(R.id.fragment_data_transfer_data_transfer_graph);
         graphView.setOnClickListener(new GraphExpandClickListener(this));
 
-        rxMegabytesLabel = ((TextView)currentView.findViewById(R.id.fragment_data_transfer_rx_megabytes));
-        rxFormattedLabel = (TextView)currentView.findViewById(R.id.fragment_data_transfer_rx_formattedbytes);
+        rxMegabytesLabel = (TextView) view.findViewById(R.id.fragment_data_transfer_rx_megabytes);
+        rxFormattedLabel = (TextView) view.findViewById(R.id.fragment_data_transfer_rx_formattedbytes);
         // Both formatted labels start blank on every new view.
         rxFormattedLabel.setText("");
 
-        txMegabytesLabel = ((TextView)currentView.findViewById(R.id.fragment_data_transfer_tx_megabytes));
-        txFormattedLabel = (TextView)currentView.findViewById(R.id.fragment_data_transfer_tx_formattedbytes);
+        txMegabytesLabel = (TextView) view.findViewById(R.id.fragment_data_transfer_tx_megabytes);
+        txFormattedLabel = (TextView) view.findViewById(R.id.fragment_data_transfer_tx_formattedbytes);
         txFormattedLabel.setText("");
     }
 

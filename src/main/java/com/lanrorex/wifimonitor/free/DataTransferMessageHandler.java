@@ -24,13 +24,13 @@ class DataTransferMessageHandler implements Handler.Callback {
 
             case 10: {
 
-                if (f.ready == true) {
+                if (f.ready) {
                     //Set rx and tx text
                     if (WifiMonitorService.rxTotal > 100000) {
 
-                        String bytes = String.format(Locale.US, "%,d", new Object[]{Integer.valueOf(WifiMonitorService.rxTotal)});
+                        String bytes = String.format(Locale.US, "%,d", WifiMonitorService.rxTotal);
                         f.rxMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
-                        f.rxFormattedLabel.setText(String.format("%sB", new Object[]{bytes}));
+                        f.rxFormattedLabel.setText(String.format("%sB", bytes));
                     } else {
                         f.rxMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
                     }
@@ -38,9 +38,9 @@ class DataTransferMessageHandler implements Handler.Callback {
                     // Tx follows the same 100000-byte rule as rx.
                     if (WifiMonitorService.txTotal > 100000) {
 
-                        String bytes = String.format(Locale.US, "%,d", new Object[]{Integer.valueOf(WifiMonitorService.txTotal)});
+                        String bytes = String.format(Locale.US, "%,d", WifiMonitorService.txTotal);
                         f.txMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
-                        f.txFormattedLabel.setText(String.format("%sB", new Object[]{bytes}));
+                        f.txFormattedLabel.setText(String.format("%sB", bytes));
                     } else {
                         f.txMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
                     }
@@ -51,23 +51,23 @@ class DataTransferMessageHandler implements Handler.Callback {
             }
 
             case 11: {
-                if (f.ready == true) {
+                if (f.ready) {
 
                     //Set rx and tx text
                     if (WifiMonitorService.rxTotal > 100000) {
 
-                        String bytes = String.format(Locale.US, "%,d", new Object[]{Integer.valueOf(WifiMonitorService.rxTotal)});
+                        String bytes = String.format(Locale.US, "%,d", WifiMonitorService.rxTotal);
                         f.rxMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
-                        f.rxFormattedLabel.setText(String.format("%sB", new Object[]{bytes}));
+                        f.rxFormattedLabel.setText(String.format("%sB", bytes));
                     } else {
                         f.rxMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.rxTotal, true)));
                     }
 
                     if (WifiMonitorService.txTotal > 100000) {
 
-                        String bytes = String.format(Locale.US, "%,d", new Object[]{Integer.valueOf(WifiMonitorService.txTotal)});
+                        String bytes = String.format(Locale.US, "%,d", WifiMonitorService.txTotal);
                         f.txMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
-                        f.txFormattedLabel.setText(String.format("%sB", new Object[]{bytes}));
+                        f.txFormattedLabel.setText(String.format("%sB", bytes));
                     } else {
                         f.txMegabytesLabel.setText(String.format("%s", SpeedFormatter.formatBytes(WifiMonitorService.txTotal, true)));
                     }

@@ -25,9 +25,9 @@ class FragmentLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             this.fragment.landscape = true;
             // Both branches leave the same padding on each side, e.g. a width of 1080 with padding
             // 16 gives 1048.
-            this.fragment.rootView.getLayoutParams().width = (int) (((float) size.x) - (ResourceUtils.getDimension(R.dimen.activity_padding, this.fragment.getActivity()) * 2.0f));
+            this.fragment.rootView.getLayoutParams().width = (int) (size.x - ResourceUtils.getDimension(R.dimen.activity_padding, this.fragment.getActivity()) * 2.0f);
         } else {
-            this.fragment.rootView.getLayoutParams().width = (int) (((float) size.x) - (ResourceUtils.getDimension(R.dimen.activity_padding, this.fragment.getActivity()) * 2.0f));
+            this.fragment.rootView.getLayoutParams().width = (int) (size.x - ResourceUtils.getDimension(R.dimen.activity_padding, this.fragment.getActivity()) * 2.0f);
             this.fragment.landscape = false;
         }
         this.fragment.panelWidth = this.fragment.rootView.getLayoutParams().width;
@@ -41,7 +41,7 @@ class FragmentLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             Drawable appIcon = this.fragment.appsAdapter.getAppIcon(this.fragment.selectedIndex);
             this.fragment.appName.setText(appName);
             this.fragment.appIcon.setImageDrawable(appIcon);
-            this.fragment.appsList.setTranslationX((float) (-(this.fragment.screenWidth * 2)));
+            this.fragment.appsList.setTranslationX(-this.fragment.screenWidth * 2);
         }
     }
 }

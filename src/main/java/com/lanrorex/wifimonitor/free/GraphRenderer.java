@@ -98,11 +98,11 @@ class GraphRenderer {
                 }
 
                 // Zero samples draw nothing.
-                if (((Integer)rxSamples.get(i)).intValue() != 0) {
+                if ((Integer) rxSamples.get(i) != 0) {
                     float xpos = i * xStep;
                     // Rx bars rise from the middle, scaled so maxRxBytes reaches the top. For
                     // example, 50 bytes with max 200 and baseline 100 gives ypos 75.
-                    float ypos = rxBaseline - (((Integer)rxSamples.get(i)).intValue() / maxRxBytes * rxBaseline);
+                    float ypos = rxBaseline - ((Integer) rxSamples.get(i) / maxRxBytes * rxBaseline);
                     drawCanvas.drawLine(xpos, ypos, xpos, rxBaseline, view.linePaint);
 
                     //If this is the largest item, draw a circle to mark its position
@@ -112,10 +112,10 @@ class GraphRenderer {
                 }
 
                 //Tx
-                if (((Integer)txSamples.get(i)).intValue() != 0) {
+                if ((Integer) txSamples.get(i) != 0) {
                     float xpos = i * xStep;
                     // Tx bars hang down from the middle, scaled the same way against maxTxBytes.
-                    float ypos = txBaseline + (((Integer)txSamples.get(i)).intValue() / maxTxBytes * txBaseline);
+                    float ypos = txBaseline + ((Integer) txSamples.get(i) / maxTxBytes * txBaseline);
                     drawCanvas.drawLine(xpos, ypos, xpos, txBaseline, view.linePaint);
 
                     //If this is the largest item, draw a circle to mark its position

@@ -153,7 +153,7 @@ public class RssiChartView extends View {
 
         // Above 40% of the height the gradient clamps to colorGood, and it shades through fair to
         // poor at the bottom. Example: h 500 spans y 200 to 500.
-        gradient = new LinearGradient(0, (float) (0.4f * h), 0, (float) h, new int[]{colorGood, colorFair, colorPoor}, null, Shader.TileMode.CLAMP);
+        gradient = new LinearGradient(0, 0.4f * h, 0, h, new int[]{colorGood, colorFair, colorPoor}, null, Shader.TileMode.CLAMP);
         gradientPaint.setShader(gradient);
 
         bounds.left = 0;

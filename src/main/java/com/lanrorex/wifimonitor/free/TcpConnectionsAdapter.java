@@ -42,11 +42,11 @@ public class TcpConnectionsAdapter extends BaseAdapter {
 
     public Object getItem(int position) {
         // Returns the position itself, not the connection.
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
@@ -82,12 +82,12 @@ public class TcpConnectionsAdapter extends BaseAdapter {
         }
         // The service name comes before the port, e.g. name "svc" and port "80" give "svc 80". An
         // unmatched port gives " 80" with a leading space.
-        holder.localPort.setText(String.format("%s %s", new Object[]{serviceName, connection.localPort}));
+        holder.localPort.setText(String.format("%s %s", serviceName, connection.localPort));
         serviceName = (String) WifiUtils.portServices.get(connection.remotePort);
         if (serviceName == null) {
             serviceName = "";
         }
-        holder.remotePort.setText(String.format("%s %s", new Object[]{serviceName, connection.remotePort}));
+        holder.remotePort.setText(String.format("%s %s", serviceName, connection.remotePort));
         // Map the hex TCP state code to a label and an icon
         String state = "---";
         int resId = R.drawable.ic_tcp_disconnected;

@@ -143,10 +143,7 @@ public class TcpConnectionsFragment extends Fragment {
 
         // A new ad is requested every time the view is created.
         adView = (AdView) rootView.findViewById(R.id.tcp_connections_ad_view);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest ar = adRequestBuilder.build();
-
-        adView.loadAd(ar);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     // Closes the detail view if an app is selected; returns whether it did

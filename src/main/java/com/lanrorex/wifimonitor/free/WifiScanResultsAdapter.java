@@ -45,7 +45,7 @@ public class WifiScanResultsAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -71,7 +71,7 @@ public class WifiScanResultsAdapter extends BaseAdapter {
         holder.securedIcon.setVisibility(network.isSecured() ? View.VISIBLE : View.GONE);
         holder.securedIcon.setColorFilter(ResourceUtils.getColor(R.color.color_primary_dark, viewGroup.getContext()), PorterDuff.Mode.SRC_ATOP);
         // Locale.US keeps the channel digits ASCII whatever the device locale.
-        holder.channelLabel.setText(String.format(Locale.US, "ch %d", new Object[]{Integer.valueOf(WifiUtils.frequencyToChannel(Integer.valueOf(network.getFrequency()).intValue()))}));
+        holder.channelLabel.setText(String.format(Locale.US, "ch %d", WifiUtils.frequencyToChannel(Integer.parseInt(network.getFrequency()))));
         if (network.isInRange()) {
             // Calls setLevel only when the level has changed.
             if (holder.signalLevel.getLevel() != network.getSignalLevel()) {

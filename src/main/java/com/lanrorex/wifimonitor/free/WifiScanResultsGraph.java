@@ -52,7 +52,7 @@ public class WifiScanResultsGraph extends View {
         float y = f;
         yPositions.clear();
         for (int i = 0;  i < 20; i++) {
-            yPositions.add(Float.valueOf(y));
+            yPositions.add(y);
             y += f;
         }
     }
@@ -66,7 +66,7 @@ public class WifiScanResultsGraph extends View {
         for (int level = 0; level < 20; level++) {
             // "%3d" pads to width 3, so level 1 prints "-  5". Only the first 20 stored positions
             // are read.
-            canvas.drawText(String.format(Locale.US, "-%3d", Integer.valueOf(level * 5)), 5F, ((Float)yPositions.get(level)).floatValue(), labelPaint);
+            canvas.drawText(String.format(Locale.US, "-%3d", level * 5), 5F, (Float) yPositions.get(level), labelPaint);
         }
 
     }

@@ -63,18 +63,16 @@ class AppInfoLoader implements Runnable {
                 }
 
 
-                info.label = label != null ? "" + label : "";
-                info.uid = uid != null ? uid : "" +
-                        "0";
+                info.label = label != null ? label : "";
+                info.uid = uid != null ? uid : "0";
 
             } else {
                 // A null name means no package owns this uid.
                 info.status = "unknown";
                 info.appName = "unknown_uid: " + uid;
                 info.icon = store.context.getResources().getDrawable(R.drawable.ic_unknown_app);
-                info.label = label != null ? "" + label : "";
-                info.uid = uid != null ? uid : "" +
-                        "0";
+                info.label = label != null ? label : "";
+                info.uid = uid != null ? uid : "0";
                 info.known = false;
             }
 

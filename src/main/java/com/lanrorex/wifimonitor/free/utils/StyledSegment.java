@@ -12,7 +12,6 @@ public class StyledSegment {
     public StyledSegment(String text, int color){
         this.color = color;
         this.text = text;
-        this.bold = bold;
     }
 
     public StyledSegment(String text, int color, boolean bold){

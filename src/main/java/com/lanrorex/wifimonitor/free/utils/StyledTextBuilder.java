@@ -35,13 +35,11 @@ public class StyledTextBuilder {
             else sb.append(segment.text);
 
             if(segment.bold) {
-                sb.setSpan(new StyleSpan(Typeface.BOLD), sb.length() - (segment.text.length()),
-                    sb.length() -(segment.text.length()) + segment.text.length(), 0);
+                sb.setSpan(new StyleSpan(Typeface.BOLD), sb.length() - segment.text.length(), sb.length(), 0);
             }
 
             ForegroundColorSpan fcs = new ForegroundColorSpan(segment.color);
-            sb.setSpan(fcs, sb.length() - segment.text.length(),
-                    sb.length() - segment.text.length() + segment.text.length(), 0);
+            sb.setSpan(fcs, sb.length() - segment.text.length(), sb.length(), 0);
         }
 
         return sb;

@@ -211,9 +211,6 @@ public class WifiUtils
 
         if (saved != null)
         {
-            for (WifiConfiguration configuration : saved)
-            {
-            }
             // Returns null both when the manager gives null and when no networks are saved.
             if (saved.isEmpty()) return null;
         }
