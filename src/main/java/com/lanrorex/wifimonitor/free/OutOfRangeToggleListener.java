@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 /**
- * A long press on a row of the scan list flips f.pending. The toast says the change takes effect
+ * A long press on a row of the scan list flips f.hideOutOfRange. The toast says the change takes effect
  * on the next pass, not at once. Returning true consumes the long press.
  */
 class OutOfRangeToggleListener implements View.OnLongClickListener, AdapterView.OnItemLongClickListener {
@@ -17,8 +17,8 @@ class OutOfRangeToggleListener implements View.OnLongClickListener, AdapterView.
 
     @Override
     public boolean onLongClick(View v) {
-        f.pending = !f.pending;
-        if(f.pending) {
+        f.hideOutOfRange = !f.hideOutOfRange;
+        if(f.hideOutOfRange) {
             Toast.makeText(f.getActivity(), "hiding out of range results on next pass", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(f.getActivity(), "showing out of range results on next pass", Toast.LENGTH_LONG).show();

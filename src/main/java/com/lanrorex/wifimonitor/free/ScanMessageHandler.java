@@ -105,7 +105,7 @@ class ScanMessageHandler implements Handler.Callback {
                 // The listener and details are touched only when an adapter exists. Without one,
                 // code 20 only sets suppressReset.
                 if (f.adapter != null) {
-                    f.adapter.hideOutOfRange = f.pending;
+                    f.adapter.hideOutOfRange = f.hideOutOfRange;
                     f.adapter.loadNewResults();
                     if (f.selectedNetwork != null) {
                         f.updateDetails(f.selectedNetwork);

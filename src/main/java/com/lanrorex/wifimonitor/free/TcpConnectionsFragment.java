@@ -25,7 +25,7 @@ public class TcpConnectionsFragment extends Fragment {
     Handler.Callback callback = new TcpConnectionsHandler(this);
     private MonitorCallback listener;
     private View.OnClickListener clearAllListener = new ClearClickListener(this);
-    private View.OnClickListener localRemoteListener = new ButtonClickListener(this);
+    private View.OnClickListener sortListener = new ButtonClickListener(this);
     private View.OnClickListener iconClickListener = new CloseDetailListener(this);
     TcpConnectionsAdapter interfaceAdapter;
     AppConnectionsAdapter appsAdapter;
@@ -105,17 +105,17 @@ public class TcpConnectionsFragment extends Fragment {
         appIconContainer.setOnClickListener(iconClickListener);
 
         /* these only need to be set once */
-        final LinearLayout interfaceLayout = (LinearLayout) rootView.findViewById(R.id.local);
-        final LinearLayout dataIcon = (LinearLayout) rootView.findViewById(R.id.remote);
+        final LinearLayout localHeader = (LinearLayout) rootView.findViewById(R.id.local);
+        final LinearLayout remoteHeader = (LinearLayout) rootView.findViewById(R.id.remote);
         final TextView connectionState = (TextView) rootView.findViewById(R.id.connection_state);
         final ImageView statusIcon = (ImageView) rootView.findViewById(R.id.status_icon);
         final TextView lastActivity = (TextView) rootView.findViewById(R.id.last_activity);
 
         // The four header cells all report to the same listener.
-        interfaceLayout.setOnClickListener(localRemoteListener);
-        dataIcon.setOnClickListener(localRemoteListener);
-        statusIcon.setOnClickListener(localRemoteListener);
-        lastActivity.setOnClickListener(localRemoteListener);
+        localHeader.setOnClickListener(sortListener);
+        remoteHeader.setOnClickListener(sortListener);
+        statusIcon.setOnClickListener(sortListener);
+        lastActivity.setOnClickListener(sortListener);
 
 
 

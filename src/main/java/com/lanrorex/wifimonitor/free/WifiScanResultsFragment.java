@@ -93,7 +93,7 @@ public class WifiScanResultsFragment extends Fragment {
     int screenHeight;
     View rootView;
     WifiScanReceiver scanReceiver;
-    boolean pending;
+    boolean hideOutOfRange;
     boolean ready;
     TextView wifiDisabledLabel;
     AdView adView;
@@ -145,7 +145,7 @@ public class WifiScanResultsFragment extends Fragment {
      * and a last-seen time instead of the signal.
      */
     void updateDetails(WifiNetwork network) {
-        int visibilityFlags = 0; // 1 when the network is connected, else 0
+        int connectedFlag = 0; // 1 when the network is connected, else 0
         if (!suppressReset) {
             if (network.isConnected()) network.setConnected(false);
             if (network.isInRange()) network.setAvailable(false);
@@ -153,7 +153,7 @@ public class WifiScanResultsFragment extends Fragment {
 
         if (network.isConnected()) {
             setConnectButton(false, network);
-            visibilityFlags = 1;
+            connectedFlag = 1;
             passwordField.setVisibility(View.GONE);
             connectButton.setVisibility(View.VISIBLE);
             showPasswordCheck.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class WifiScanResultsFragment extends Fragment {
         signalStrengthView.setVisibility(View.VISIBLE);
 
         ssidLabel.setText(network.getSsid());
-        if (visibilityFlags != 0) {
+        if (connectedFlag != 0) {
             connectedLabel.setTextColor(ResourceUtils.getColor(R.color.color_primary, getActivity()));
             connectedLabel.setText("connected");
             connectedLabel.setVisibility(View.VISIBLE);

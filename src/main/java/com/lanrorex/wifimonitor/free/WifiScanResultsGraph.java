@@ -46,14 +46,14 @@ public class WifiScanResultsGraph extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The rows share the height minus 40 px. For example, h = 440 gives f = 20, putting labels
-        // at y = 20, 40, …, 400.
-        float f = (h - 40F) / 20F;
-        float y = f;
+        // The rows share the height minus 40 px. For example, h = 440 gives rowSpacing = 20,
+        // putting labels at y = 20, 40, …, 400.
+        float rowSpacing = (h - 40F) / 20F;
+        float y = rowSpacing;
         yPositions.clear();
         for (int i = 0;  i < 20; i++) {
             yPositions.add(y);
-            y += f;
+            y += rowSpacing;
         }
     }
 
