@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 /**
- * A long press on a row of the scan list flips f.hideOutOfRange. The toast says the change takes effect
- * on the next pass, not at once. Returning true consumes the long press.
+ * A long press on a row of the scan list flips f.hideOutOfRange. The toast says the change takes
+ * effect on the next pass, not at once. Returning true consumes the long press.
  */
 class OutOfRangeToggleListener implements View.OnLongClickListener, AdapterView.OnItemLongClickListener {
     final WifiScanResultsFragment f;
